@@ -1,0 +1,80 @@
+package com.syremex.xiuman.util;
+
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import com.syremex.xiuman.service.ImageCallback;
+
+import java.lang.ref.SoftReference;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.HashMap;
+
+public class ImageLoader {
+	/**
+	 * The cache is static and shared by all loaders. Soft references let entries be reclaimed
+	 * under memory pressure.
+	 */
+	private static HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+
+	public ImageLoader() {
+	}
+
+	public synchronized void loadDrawable(String imageUrl,
+			ImageCallback imageCallback) {
+		// If a cached drawable has been reclaimed, it is neither returned nor reloaded, and the
+		// callback does not fire.
+		if (imageCache.containsKey(imageUrl)) {
+			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+			Drawable drawable = softReference.get();
+			if (drawable != null) {
+				imageCallback.imageLoaded(drawable, imageUrl);
+			}
+		} else {
+			// A miss is fetched on a new thread. Two calls for the same URL before the first
+			// finishes start two downloads.
+			new LoadImage(imageUrl, imageCallback).start();
+		}
+	}
+
+	public Drawable loadImageFromUrl(String url) {
+		URL m = null;
+		Drawable d = null;
+		URLConnection conn;
+		try {
+			m = new URL(url);
+			conn = m.openConnection();
+			// Any failure, including a null drawable, is caught and returns null.
+			conn.setConnectTimeout(5000);
+			d = Drawable.createFromStream(conn.getInputStream(), "src");
+			Log.i("result", "tupian" + d.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return d;
+
+	}
+
+	class LoadImage extends Thread {
+		String imageUrl;
+		ImageCallback imageCallback;
+
+		public LoadImage(String imageUrl, ImageCallback imageCallback) {
+			this.imageUrl = imageUrl;
+			this.imageCallback = imageCallback;
+		}
+
+		@Override
+		public void run() {
+			Drawable drawable = loadImageFromUrl(imageUrl);
+			if (drawable != null) {
+				Log.i("image2", "imageUrl:" + imageUrl);
+				// Only successful loads are cached, so failed URLs are fetched again on the next
+				// call.
+				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				imageCallback.imageLoaded(drawable, imageUrl);
+			}
+		}
+
+	}
+}
