@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.syremex.xiuman.entity.Singer;
-import com.syremex.xiuman.util.AsyncImageLoader;
+import com.syremex.xiuman.util.ImageLoader;
 import com.syremex.xiuman.view.R;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class OnlineRecommandAdapter extends BaseAdapter {
 	private List<Singer> slist = new ArrayList<Singer>();
 	private LayoutInflater inflater;
 
-	private AsyncImageLoader asyncImageLoader;
+	private ImageLoader asyncImageLoader;
 	Bitmap bitMap;
 
 	/**
@@ -44,7 +44,7 @@ public class OnlineRecommandAdapter extends BaseAdapter {
 		if (list != null) {
 			slist = list;
 		}
-		asyncImageLoader = new AsyncImageLoader();
+		asyncImageLoader = new ImageLoader();
 
 	}
 

@@ -1,10 +1,10 @@
 package com.syremex.xiuman.util;
 
 /**
- * These are compile-time constants that callers inline, so changing them means rebuilding the code
- * that uses them.
+ * The speech server's address, read once from the system properties xiuman.speech.host and
+ * xiuman.speech.port, with these defaults.
  */
 public class ConnectVar {
-	public static final String SPEECH_HOST = "203.0.113.10";
-	public static final int SPEECH_PORT = 8000;
+	public static final String SPEECH_HOST = System.getProperty("xiuman.speech.host", "203.0.113.10");
+	public static final int SPEECH_PORT = Integer.getInteger("xiuman.speech.port", 8000);
 }

@@ -82,7 +82,7 @@ public class AppManager extends Application {
 	//初始化
 	private void init(){
 		//创建服务
-		Intent intent = new Intent("org.brtx.player.Server");
+		Intent intent = new Intent(this, PlayerServer.class);
 		//绑定服务
 		bindService(intent, conn, Context.BIND_AUTO_CREATE);
 		

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.syremex.xiuman.R;
+import com.syremex.xiuman.view.R;
 import com.syremex.xiuman.adapter.LocalPlayListAdapter;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.service.DbService;

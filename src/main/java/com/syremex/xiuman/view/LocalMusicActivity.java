@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syremex.xiuman.R;
+import com.syremex.xiuman.view.R;
 import com.syremex.xiuman.adapter.LocalDetailListViewAdapter;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.resolver.MyResovler;

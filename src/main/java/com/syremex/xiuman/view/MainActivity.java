@@ -51,8 +51,9 @@ import com.syremex.xiuman.entity.ActionValue;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.entity.Song;
 import com.syremex.xiuman.entity.SongDetail;
-import com.syremex.xiuman.online.util.HTTPtoolNew;
+import com.syremex.xiuman.online.util.HTTPtools;
 import com.syremex.xiuman.resolver.MyResovler;
+import com.syremex.xiuman.util.ConnectVar;
 import com.syremex.xiuman.util.DisposeResultData;
 import com.syremex.xiuman.util.DownLoad;
 
@@ -263,7 +264,7 @@ public class MainActivity extends TabActivity {
 		TabHost.TabSpec spec;
 		Intent intent;
 
-		intent = new Intent().setClass(this, OnlineNewListActivity.class);
+		intent = new Intent().setClass(this, SearchLoveActivity.class);
 		spec = tabHost.newTabSpec("local").setIndicator(addText("新歌抢先听")).setContent(intent);
 		tabHost.addTab(spec);
 
@@ -381,7 +382,7 @@ public class MainActivity extends TabActivity {
 				speechbtn = (Button) v1.findViewById(R.id.speechbtn);
 				speechbtn.setBackgroundResource(R.drawable.conect);
 				ImageButton ib = (ImageButton) v1.findViewById(R.id.close);
-				SpeechKit.initialize("203.0.113.20", 8000, MainActivity.this.getApplicationContext(), new NetListener(), new Handler());
+				SpeechKit.initialize(ConnectVar.SPEECH_HOST, ConnectVar.SPEECH_PORT, MainActivity.this.getApplicationContext(), new NetListener(), new Handler());
 
 				speechbtn.setOnClickListener(new OnClickListener() {
 
@@ -511,7 +512,7 @@ public class MainActivity extends TabActivity {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		params.add(new BasicNameValuePair("imei", tm.getDeviceId()));
 		params.add((new BasicNameValuePair("dateNow", String.valueOf(Calendar.getInstance().getTimeInMillis()))));
-		ActionValue value = HTTPtoolNew.invoke("activate", "add", params);
+		ActionValue value = HTTPtools.invoke("activate", "add", params);
 		if (value != null) {
 			System.out.println(value.getResult());
 			// 返回200为成功
@@ -525,7 +526,7 @@ public class MainActivity extends TabActivity {
 
 	public void getApplicationVersionCode() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		ActionValue version = HTTPtoolNew.invoke("versions", "find", params);
+		ActionValue version = HTTPtools.invoke("versions", "find", params);
 		if (version != null) {
 			System.out.println(version.getResult());
 			if (version.getResultCode() == 0xc8) {
@@ -686,7 +687,7 @@ public class MainActivity extends TabActivity {
 					speechbtn = (Button) v1.findViewById(R.id.speechbtn);
 					speechbtn.setBackgroundResource(R.drawable.conect);
 					ImageButton ib = (ImageButton) v1.findViewById(R.id.close);
-					SpeechKit.initialize("203.0.113.20", 8000, MainActivity.this.getApplicationContext(), new NetListener(), new Handler());
+					SpeechKit.initialize(ConnectVar.SPEECH_HOST, ConnectVar.SPEECH_PORT, MainActivity.this.getApplicationContext(), new NetListener(), new Handler());
 
 					speechbtn.setOnClickListener(new OnClickListener() {
 

@@ -21,7 +21,7 @@ public class OnlineMusicActivity extends ActivityGroup implements Runnable{
 	private TabHost tabs;
 	public FrameLayout container;
 	private final Class<?>[] theCls = { OnlineAllPlayerHYMANActivity.class,
-			OnlineNewListActivity.class, OnlinePlayerActivity.class,OnlineShowActivity.class };
+			SearchLoveActivity.class, OnlinePlayerActivity.class,OnlineShowActivity.class };
 	private int index = 0;
 	public final int UPDATE = 0;
 	private ApplicationBottomView appBottomView;

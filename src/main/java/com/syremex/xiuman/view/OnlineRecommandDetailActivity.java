@@ -160,7 +160,7 @@ public class OnlineRecommandDetailActivity extends Activity implements
                         dialog.cancel();
                         Intent intent = new Intent(
                                 OnlineRecommandDetailActivity.this,
-                                LoginActivity.class);
+                                TaoSheQuActivity.class);
                         startActivity(intent);
                     }
                 });

@@ -39,7 +39,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syremex.xiuman.R;
+import com.syremex.xiuman.view.R;
 import com.syremex.xiuman.adapter.MenuGridViewAdapter;
 import com.syremex.xiuman.adapter.SearchClassifyAdapter;
 import com.syremex.xiuman.entity.ActionValue;
@@ -407,7 +407,7 @@ public class OnlineShowDetailActivity extends Activity implements OnScrollListen
 					@Override
 					public void onClick(View v) {
 						dialog.cancel();
-						Intent intent = new Intent(OnlineShowDetailActivity.this, LoginActivity.class);
+						Intent intent = new Intent(OnlineShowDetailActivity.this, TaoSheQuActivity.class);
 						startActivity(intent);
 					}
 				});

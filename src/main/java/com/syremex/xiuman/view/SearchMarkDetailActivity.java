@@ -238,7 +238,7 @@ public class SearchMarkDetailActivity extends Activity {
 		// Without a mark name no request is sent.
 		if(markName!=null){
 			service.setParams("search", "findByParameter", "parameter",markName);
-			service.execute(null);
+			service.execute();
 		}
 	}
 	

@@ -409,7 +409,7 @@ public class SearchRecommandDetailActivity extends Activity implements OnScrollL
 					@Override
 					public void onClick(View v) {
 						dialog.cancel();
-						Intent intent=new Intent(SearchRecommandDetailActivity.this,LoginActivity.class);
+						Intent intent=new Intent(SearchRecommandDetailActivity.this,TaoSheQuActivity.class);
 						startActivity(intent);
 					
 					}

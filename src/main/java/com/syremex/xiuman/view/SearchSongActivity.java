@@ -47,6 +47,7 @@ import com.syremex.xiuman.entity.SongDetail;
 import com.syremex.xiuman.resolver.MyResovler;
 import com.syremex.xiuman.service.AsynRequestService;
 import com.syremex.xiuman.service.RequestCallBack;
+import com.syremex.xiuman.util.ConnectVar;
 import com.syremex.xiuman.util.DisposeResultData;
 import com.syremex.xiuman.util.DownLoad;
 
@@ -147,7 +148,7 @@ public class SearchSongActivity extends Activity {
 				AsynRequestService<SongDetail> service = new AsynRequestService<SongDetail>(
 						callBack);
 				service.setParams("search", "findByParameter", "parameter",text.trim());
-				service.execute(null);
+				service.execute();
 				}
 			}
 		});
@@ -189,7 +190,7 @@ public class SearchSongActivity extends Activity {
 				ImageButton ib=(ImageButton) dialogView.findViewById(R.id.close);
 				// The speech service is initialised every time the dialog opens. NetListener
 				// enables the record button only once the connection reports success.
-				SpeechKit.initialize("203.0.113.10", 8000,getApplicationContext() ,new NetListener(), new Handler());
+				SpeechKit.initialize(ConnectVar.SPEECH_HOST, ConnectVar.SPEECH_PORT,getApplicationContext() ,new NetListener(), new Handler());
 					
 				speechbtn.setOnClickListener(new OnClickListener() {
 					
@@ -489,7 +490,7 @@ public class SearchSongActivity extends Activity {
 					speechbtn = (Button) dialogView.findViewById(R.id.speechbtn);
 					speechbtn.setBackgroundResource(R.drawable.conect);
 					ImageButton ib=(ImageButton) dialogView.findViewById(R.id.close);
-					SpeechKit.initialize("203.0.113.10", 8000,getApplicationContext() ,new NetListener(), new Handler());
+					SpeechKit.initialize(ConnectVar.SPEECH_HOST, ConnectVar.SPEECH_PORT,getApplicationContext() ,new NetListener(), new Handler());
 						
 					speechbtn.setOnClickListener(new OnClickListener() {
 						

@@ -37,7 +37,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syremex.xiuman.R;
+import com.syremex.xiuman.view.R;
 import com.syremex.xiuman.adapter.MenuGridViewAdapter;
 import com.syremex.xiuman.adapter.SearchClassifyAdapter;
 import com.syremex.xiuman.entity.ActionValue;
@@ -327,7 +327,7 @@ public class SearchStyleDetailActivity extends Activity  implements OnScrollList
 					@Override
 					public void onClick(View v) {
 						dialog.cancel();
-						Intent intent=new Intent(SearchStyleDetailActivity.this,LoginActivity.class);
+						Intent intent=new Intent(SearchStyleDetailActivity.this,TaoSheQuActivity.class);
 						startActivity(intent);
 					}
 				});

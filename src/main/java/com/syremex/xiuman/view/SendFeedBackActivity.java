@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.syremex.xiuman.entity.ActionValue;
-import com.syremex.xiuman.online.util.HTTPtoolNew;
+import com.syremex.xiuman.online.util.HTTPtools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class SendFeedBackActivity extends Activity {
 		params.add(new BasicNameValuePair("content", etMsgValue.getText().toString()));
 		params.add(new BasicNameValuePair("contact", etContactValue.getText().toString()));
 		ActionValue value=null;
-		value=HTTPtoolNew.invoke("feedBack","add", params); 
+		value=HTTPtools.invoke("feedBack","add", params); 
 		if(null!=value){
 			System.out.println(value.getResult());
 			// Success is the exact string "200", compared as a string rather than a number.

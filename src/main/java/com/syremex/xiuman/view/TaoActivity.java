@@ -26,7 +26,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syremex.xiuman.R;
+import com.syremex.xiuman.view.R;
 import com.syremex.xiuman.adapter.TaoApplyAdapter;
 import com.syremex.xiuman.adapter.TaoGameGridAdapter;
 import com.syremex.xiuman.adapter.TaoViewPagerAdapter;

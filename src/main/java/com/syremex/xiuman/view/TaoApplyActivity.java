@@ -25,7 +25,8 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syremex.xiuman.R;
+import com.syremex.xiuman.view.R;
+import com.syremex.xiuman.adapter.GalleryImageAdapter;
 import com.syremex.xiuman.adapter.TaoApplyAdapter;
 import com.syremex.xiuman.util.SDCardManager;
 

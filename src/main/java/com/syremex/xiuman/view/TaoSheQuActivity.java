@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.syremex.xiuman.R;
+import com.syremex.xiuman.view.R;
 
 public class TaoSheQuActivity extends Activity {
 	private LayoutInflater inflate;

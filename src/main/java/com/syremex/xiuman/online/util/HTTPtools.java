@@ -33,7 +33,7 @@ public abstract class HTTPtools {
 	/**
 	 *服务器地址
 	 */
-	private static final String SERVER_URL="http://203.0.113.10:8080/music/";
+	private static final String SERVER_URL=System.getProperty("xiuman.server", "http://203.0.113.10:8080/music/");
 	/**
 	 * Synchronized so calls run one at a time and cookieStore is read and replaced without
 	 * overlap. Returns null on any network, read or JSON exception, and Gson also gives null for
