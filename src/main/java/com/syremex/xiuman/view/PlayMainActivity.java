@@ -331,9 +331,8 @@ Handler handler = new Handler() {
 		case 5:
 			curtimetext.setText(toTime(mp.getCurrentPosition()));
 			seekbar.setProgress(mp.getCurrentPosition());
-			// Posts itself again with no delay, so the time label and progress refresh on every
-			// pass of the message queue while mp is set.
-			handler.sendEmptyMessage(5);
+			// Posts itself again, so the time label and progress refresh twice a second.
+			handler.sendEmptyMessageDelayed(5, 500);
 			break;
 		//获取从下载的网络地址所 获取的数据，然后设置相关图片
 		case 7:
