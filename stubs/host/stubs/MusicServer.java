@@ -47,6 +47,8 @@ public class MusicServer implements HttpHandler {
 	/** The parameters of each accepted feedBack/add call, in order. */
 	public final List<Map<String, String>> feedbacks = Collections
 			.synchronizedList(new ArrayList<Map<String, String>>());
+	/** While true, server calls are closed unanswered, as by a host that cannot be reached. */
+	public volatile boolean down;
 
 	private final File data;
 	private final JsonObject catalogue;
@@ -104,6 +106,9 @@ public class MusicServer implements HttpHandler {
 					code = 404;
 					body = new byte[0];
 				}
+			} else if (down) {
+				ex.close();
+				return;
 			} else {
 				Map<String, String> params = form(new String(ex.getRequestBody().readAllBytes(),
 						StandardCharsets.UTF_8));

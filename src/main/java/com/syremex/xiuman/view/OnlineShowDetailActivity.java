@@ -300,6 +300,17 @@ public class OnlineShowDetailActivity extends Activity implements OnScrollListen
 
 		title = (TextView) findViewById(R.id.classify_titleTextView);
 		menubtn = (Button) findViewById(R.id.menubtn);
+		playbtn = (Button) findViewById(R.id.mainvoice);
+		playbtn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (AppManager.appManager.getCurrentplayer() != null) {
+					Intent intent = new Intent(OnlineShowDetailActivity.this, PlayMainActivity.class);
+					intent.putExtra("isState", true);
+					startActivity(intent);
+				}
+			}
+		});
 
 		bar.setVisibility(View.VISIBLE);
 		bar.setImageResource(R.drawable.toast_market_img);

@@ -1,6 +1,7 @@
 package com.syremex.xiuman.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,28 @@ public class SearchLoveActivityTest {
 			int badge = shadowOf(row.findViewById(R.id.search_love_listview_hotimageview).getBackground()).getCreatedFromResId();
 			assertEquals(i < 3, i < 3 && badge == badges[i]);
 			assertTrue(i < 3 || badge != badges[0] && badge != badges[1] && badge != badges[2]);
+		}
+	}
+
+	@Test
+	public void tapPlaysTheSongAndPostsNowPlaying() throws Exception {
+		SearchLoveActivity love = Robolectric.buildActivity(SearchLoveActivity.class).setup().get();
+		final ListView list = (ListView) love.findViewById(R.id.search_love_listView);
+		assertTrue(Host.await(() -> list.getAdapter() != null));
+		list.performItemClick(null, 2, 2);
+		OnlineMusicTest.assertPlays(love, "夏日海风", 2);
+	}
+
+	@Test
+	public void unreachableServerShowsErrorTextInsteadOfAList() throws Exception {
+		Host.music.down = true;
+		try {
+			SearchLoveActivity love = Robolectric.buildActivity(SearchLoveActivity.class).setup().get();
+			final TextView text = (TextView) love.findViewById(R.id.textView1);
+			assertTrue(Host.await(() -> text.getText().toString().equals("请检查网络，稍后重试.....")));
+			assertNull(((ListView) love.findViewById(R.id.search_love_listView)).getAdapter());
+		} finally {
+			Host.music.down = false;
 		}
 	}
 }
