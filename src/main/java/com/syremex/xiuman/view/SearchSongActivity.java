@@ -541,6 +541,10 @@ public class SearchSongActivity extends Activity {
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
 						  	if(matchedPlayer!=null){
+						  		Intent intent = new Intent(SearchSongActivity.this,PlayMainActivity.class);
+						  		intent.putExtra("Player", matchedPlayer);
+						  		intent.putExtra("position", position);
+						  		startActivity(intent);
 						  		// Notification id 1 is shared with the search list handler, so
 						  		// each new song replaces the previous notification.
 						  		// FLAG_CANCEL_CURRENT discards any earlier pending intent before
@@ -612,14 +616,14 @@ public class SearchSongActivity extends Activity {
 					selectedIndex=position;
 					if(playlist!=null&&playlist.size()>0){
 						player=new Player();
-						SongDetail song =adapter.getList().get(position);
+						SongDetail song =playlist.get(position);
 						player.setSongUri(song.getSong().getSongPath());
-						player.setSingerName(adapter.getList().get(position).getSinger().getSingerName());
+						player.setSingerName(playlist.get(position).getSinger().getSingerName());
 						player.setId(song.getSong().getSongId().toString());
-						player.setImageUrl(adapter.getList().get(position).getSinger().getSingerImage());
+						player.setImageUrl(playlist.get(position).getSinger().getSingerImage());
 						player.setTitle(song.getSong().getSongName());
 						player.setSongName(song.getSong().getSongName());
-						player.setSingerOrigin(adapter.getList().get(position).getSinger().getSingerOrigin());
+						player.setSingerOrigin(playlist.get(position).getSinger().getSingerOrigin());
 						Intent intent = new Intent(SearchSongActivity.this,PlayMainActivity.class);
 						intent.putExtra("Player", player);
 						intent.putExtra("position", position);
