@@ -34,6 +34,7 @@ public final class Host {
 	public static final int CACHED_SONG_MS = 240000;
 	public static MusicServer music;
 	public static SpeechServer speech;
+	private static int speechPort;
 
 	private Host() {
 	}
@@ -43,12 +44,15 @@ public final class Host {
 			music = new MusicServer();
 			music.start();
 			speech = new SpeechServer("");
-			System.setProperty("xiuman.server", music.getUrl());
-			System.setProperty("xiuman.speech.host", "127.0.0.1");
-			System.setProperty("xiuman.speech.port", String.valueOf(speech.start()));
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(music.getPort()));
+			speechPort = speech.start();
 		}
+		// Each Robolectric sandbox (e.g. another runner) has its own Host and servers: point the app
+		// at this one's on every call.
+		System.setProperty("xiuman.server", music.getUrl());
+		System.setProperty("xiuman.speech.host", "127.0.0.1");
+		System.setProperty("xiuman.speech.port", String.valueOf(speechPort));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(music.getPort()));
 		AppManager app = AppManager.getInstance();
 		MediaStoreProvider.register();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -214,6 +214,7 @@ public class MainActivity extends TabActivity {
 		// 获取Preferences
 
 		mSharedPreferences = this.getSharedPreferences("AppInfo", Activity.MODE_PRIVATE);
+		new Thread(new Runnable() { public void run() { getApplicationVersionCode(); } }).start();
 
 		String mVersionCode = mSharedPreferences.getString("LastVersionCode", "1.0.0");
 		String mDownloadUrl = mSharedPreferences.getString("LastVersionCodeUrl", "http://203.0.113.10:8080/musicStats/apk/app.apk");
@@ -491,7 +492,7 @@ public class MainActivity extends TabActivity {
 					isExit = true;
 					Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 					if (!isHasBack) {
-						tExit.schedule(task, 2000);// 启动timer的定时器
+						tExit.schedule(new TimerTask() { public void run() { isExit = false; } }, 2000);// 启动timer的定时器
 					}
 				} else {
 					// 关闭程序

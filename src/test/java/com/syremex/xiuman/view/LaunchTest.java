@@ -2,9 +2,12 @@ package com.syremex.xiuman.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.Host;
 
@@ -47,5 +51,19 @@ public class LaunchTest {
 		assertEquals("菜单", ((Button) main.findViewById(R.id.menubtn)).getText().toString());
 		assertEquals("语音搜索", ((Button) main.findViewById(R.id.voiceSearchbtn)).getText().toString());
 		assertEquals("正在播放", ((Button) main.findViewById(R.id.mainvoice)).getText().toString());
+	}
+
+	@Test
+	public void eachStartCountsALaunchAndKeepsTheFirstStartDate() throws Exception {
+		SharedPreferences info = RuntimeEnvironment.getApplication().getSharedPreferences("AppInfo", Context.MODE_PRIVATE);
+		long first = 0;
+		for (int n = 1; n <= 3; n++) {
+			Thread.sleep(5);
+			Robolectric.buildActivity(LoadActivity.class).setup();
+			first = n == 1 ? info.getLong("StartDate", 0) : first;
+			assertEquals(n, info.getInt("LaunchTimes", 0));
+			assertEquals(first, info.getLong("StartDate", 0));
+		}
+		assertTrue(first > 0);
 	}
 }
