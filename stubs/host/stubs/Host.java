@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.resolver.MyResovler;
@@ -61,6 +62,11 @@ public final class Host {
 		resolver.getArtistInfo();
 		for (Player p : app.getPlayers()) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(p.getSongUri())),
+					new ShadowMediaPlayer.MediaInfo((int) p.getTotalTime(), 0));
+			// AssociatedActivity builds the URI with getContentUriForPath, which is the internal
+			// volume under Robolectric.
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.withAppendedPath(
+					MediaStore.Audio.Media.INTERNAL_CONTENT_URI, p.getId())),
 					new ShadowMediaPlayer.MediaInfo((int) p.getTotalTime(), 0));
 		}
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/music.mp3"),

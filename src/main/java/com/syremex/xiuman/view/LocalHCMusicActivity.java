@@ -75,7 +75,9 @@ public class LocalHCMusicActivity extends Activity {
 					public void onClick(View v) {
 						//** 完成删除歌曲   */
 						
-						dbService.deleteById("caches", dlist.get(position));
+						// Hands this screen's handler back to the shared DbService: a screen opened since
+						// (PlayMainActivity after a tap) holds it, and message 14 must come back here.
+						AppManager.appManager.getDb(handler).deleteById("caches", dlist.get(position));
 						dialog.cancel();
 					}
 				});
@@ -157,10 +159,8 @@ public class LocalHCMusicActivity extends Activity {
 			} else if(msg.what ==14 ){
 				HintMessage("删除成功");
 				dlist = getData();
-				// getData returns null for an empty table, so the adapter is only given a
-				// non-empty list.
-				if (dlist != null )
-				ada.updateListView(dlist);
+				// getData returns null when no rows remain: the list is then emptied.
+				ada.updateListView(dlist != null ? dlist : new ArrayList<Player>());
 			}
 		}
 	};

@@ -73,7 +73,9 @@ public class LocalMyLoveMusicActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						//** 完成删除歌曲   */
-						dbService.deleteById("loves", dlist.get(position));
+						// Hands this screen's handler back to the shared DbService: a screen opened since
+						// (PlayMainActivity after a tap) holds it, and message 14 must come back here.
+						AppManager.appManager.getDb(handler).deleteById("loves", dlist.get(position));
 						dialog.cancel();
 					}
 				});
@@ -152,9 +154,8 @@ public class LocalMyLoveMusicActivity extends Activity {
 			} else if(msg.what ==14 ){
 				HintMessage("删除成功");
 				dlist = getData();
-				// A null result means no rows remain, and the adapter is then left unchanged.
-				if (dlist != null )
-				ada.updateListView(dlist);
+				// getData returns null when no rows remain: the list is then emptied.
+				ada.updateListView(dlist != null ? dlist : new ArrayList<Player>());
 			}
 		}
 	};

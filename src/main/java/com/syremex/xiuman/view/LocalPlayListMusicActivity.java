@@ -56,11 +56,8 @@ public class LocalPlayListMusicActivity extends Activity {
 			case 14:
 				HintMessage("删除成功");
 				dlist = getData();
-				// getData returns null when no rows remain, so the adapter is only refreshed while
-				// songs are left.
-				if (dlist!=null) {
-					ada.updateListView(dlist);
-				}
+				// getData returns null when no rows remain: the list is then emptied.
+				ada.updateListView(dlist != null ? dlist : new ArrayList<Player>());
 				break;
 			default:
 				break;
@@ -98,7 +95,9 @@ public class LocalPlayListMusicActivity extends Activity {
 				public void onClick(View v) {
 					// Deletes the row at the position captured when the dialog opened. dlist is
 					// not reloaded until message 14 arrives.
-					dbService.deleteById("playlist", dlist.get(position));
+					// Hands this screen's handler back to the shared DbService: a screen opened since
+					// (PlayMainActivity after a tap) holds it, and message 14 must come back here.
+					AppManager.appManager.getDb(handler).deleteById("playlist", dlist.get(position));
 					dialog.cancel();
 				}
 				});

@@ -1,0 +1,210 @@
+package com.syremex.xiuman.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.syremex.xiuman.entity.Player;
+import com.syremex.xiuman.service.DbService;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.setUp();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Builds PlayMainActivity with the started intent and checks PlayerServer plays that song. */
+	private static Player assertPlays(Intent started) {
+		assertEquals(PlayMainActivity.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildActivity(PlayMainActivity.class, started).setup();
+		idle();
+		Player p = (Player) started.getSerializableExtra("Player");
+		Context app = AppManager.appManager;
+		assertEquals(DataSource.toDataSource(app, Uri.parse(p.getSongUri())), shadowOf(PlayerServer.mPlayer).getDataSource());
+		assertTrue(PlayerServer.mPlayer.isPlaying());
+		return p;
+	}
+
+	@Test
+	public void myMusicTabListsTheDeviceSongsAndTapPlaysOne() {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		TabHost tabs = (TabHost) search.findViewById(R.id.mytabhost);
+		Intent tab = shadowOf(shadowOf(tabs).getSpecByTag("biaoqian")).getContentAsIntent();
+		LocalAllMusicDetailActivity local = Robolectric.buildActivity(LocalAllMusicDetailActivity.class, tab).setup().get();
+		ListView list = (ListView) local.findViewById(R.id.local_detail_listView);
+		String[][] rows = { { "01", "童话", "04:05" }, { "02", "远方的信", "03:33" }, { "03", "晴天日记", "03:18" },
+				{ "04", "海风", "03:46" } };
+		ListAdapter adapter = list.getAdapter();
+		assertEquals(rows.length, adapter.getCount());
+		for (int i = 0; i < rows.length; i++) {
+			View row = adapter.getView(i, null, list);
+			assertEquals(rows[i][0], text(row, R.id.local_detail_listView_num));
+			assertEquals(rows[i][1], text(row, R.id.local_detail_listView_displayName));
+			assertEquals(rows[i][2], text(row, R.id.local_detail_listView_time));
+		}
+		list.performItemClick(adapter.getView(2, null, list), 2, 2);
+		Player p = assertPlays(shadowOf(local).getNextStartedActivity());
+		assertEquals("content://media/external/audio/media/3", p.getSongUri());
+		NotificationManager nm = (NotificationManager) local.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("晴天日记.mp3", shadowOf(nm).getNotification(1).tickerText.toString());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Activity noCard = Robolectric.buildActivity(LocalAllMusicDetailActivity.class).setup().get();
+		assertNotNull(noCard.findViewById(R.id.local_sdcard_back));
+		assertNull(noCard.findViewById(R.id.local_detail_listView));
+	}
+
+	@Test
+	public void rowButtonsStoreTheSongOnceAndShareOpensTheTargets() {
+		LocalAllMusicDetailActivity local = Robolectric.buildActivity(LocalAllMusicDetailActivity.class).setup().get();
+		ListView list = (ListView) local.findViewById(R.id.local_detail_listView);
+		View row = list.getAdapter().getView(1, null, list);
+		int[] buttons = { R.id.main_radio_button0, R.id.main_radio_button1, R.id.main_radio_button2 };
+		String[] tables = { "loves", "playlist", "caches" };
+		for (int i = 0; i < 3; i++) {
+			row.findViewById(buttons[i]).performClick();
+			idle();
+			assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+			row.findViewById(buttons[i]).performClick();
+			idle();
+			assertEquals("已经存在", ShadowToast.getTextOfLatestToast());
+			List<Player> stored = new DbService(local).findAllPlayer(tables[i]);
+			assertEquals(1, stored.size());
+			assertEquals("远方的信", stored.get(0).getSongName());
+			assertEquals("content://media/external/audio/media/2", stored.get(0).getSongUri());
+		}
+
+		row.findViewById(R.id.main_radio_button3).performClick();
+		Intent shareIntent = shadowOf(AppManager.appManager).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), shareIntent.getComponent().getClassName());
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shareIntent).setup().get();
+		ListView targets = (ListView) share.findViewById(R.id.share_listView);
+		String[] names = { "新浪微博", "人人网", "宝软" };
+		int[] images = { R.drawable.newlaisharexinlang, R.drawable.newlaisharerenren, R.drawable.newlaisharebaoruan };
+		assertEquals(names.length, targets.getAdapter().getCount());
+		for (int i = 0; i < names.length; i++) {
+			View target = targets.getAdapter().getView(i, null, targets);
+			assertEquals(names[i], text(target, R.id.share_listView_text));
+			assertEquals(images[i], shadowOf(target.findViewById(R.id.share_listView_ImageView).getBackground()).getCreatedFromResId());
+		}
+		share.findViewById(R.id.shequ_UserLogin).performClick();
+		assertEquals(TaoSheQuActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+		share.findViewById(R.id.shequ_UserCancel).performClick();
+		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void localMusicScreenShowsTheBannerAndOpensTheFourLists() {
+		ActivityController<LocalMusicActivity> controller = Robolectric.buildActivity(LocalMusicActivity.class).setup();
+		LocalMusicActivity local = controller.get();
+		assertEquals(4, ((Gallery) local.findViewById(R.id.gallery)).getAdapter().getCount());
+		int[] buttons = { R.id.imageBtn_allmusic, R.id.imageBtn_artist, R.id.imageBtn_playList, R.id.imageBtn_album };
+		Class<?>[] opens = { LocalAllMusicDetailActivity.class, LocalMyLoveMusicActivity.class,
+				LocalPlayListMusicActivity.class, LocalHCMusicActivity.class };
+		for (int i = 0; i < 4; i++) {
+			local.findViewById(buttons[i]).performClick();
+			assertEquals(opens[i].getName(), shadowOf(local).getNextStartedActivity().getComponent().getClassName());
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		local.findViewById(R.id.imageBtn_allmusic).performClick();
+		assertNull(shadowOf(local).getNextStartedActivity());
+		assertEquals("请插入存储卡", ShadowToast.getTextOfLatestToast());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void storedListsPlayAndDeleteTheirSongs() {
+		Class<?>[] screens = { LocalMyLoveMusicActivity.class, LocalPlayListMusicActivity.class, LocalHCMusicActivity.class };
+		int[] lists = { R.id.localMusic_love_ListView, R.id.local_playlistdetail_listView, R.id.localMusic_near_ListView };
+		String[] tables = { "loves", "playlist", "caches" };
+		DbService db = AppManager.appManager.getDb(new Handler(Looper.getMainLooper()));
+		for (int i = 0; i < 3; i++) {
+			Activity empty = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
+			idle();
+			assertEquals("没有添加的歌曲", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, ((ListView) empty.findViewById(lists[i])).getAdapter().getCount());
+
+			db.insert(tables[i], AppManager.appManager.getPlayers().get(0));
+			db.insert(tables[i], AppManager.appManager.getPlayers().get(3));
+			Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
+			ListView list = (ListView) screen.findViewById(lists[i]);
+			assertEquals(2, list.getAdapter().getCount());
+			View row = list.getAdapter().getView(1, null, list);
+			assertEquals("02", text(row, R.id.localmusic_playlist_numtext));
+			assertEquals("海风", text(row, R.id.localmusic_playlist_nameText));
+			assertEquals("03:46", text(row, R.id.localmusic_playlist_timetext));
+			list.performItemClick(row, 1, 1);
+			assertEquals("content://media/external/audio/media/4", assertPlays(shadowOf(screen).getNextStartedActivity()).getSongUri());
+
+			for (int left = 1; left >= 0; left--) {
+				list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				dialog.findViewById(R.id.exit_dialog_quedingbtn).performClick();
+				idle();
+				assertTrue(ShadowToast.showedToast("删除成功"));
+				assertEquals(left, list.getAdapter().getCount());
+				assertEquals(left, db.findAllPlayer(tables[i]).size());
+			}
+			assertEquals("没有添加的歌曲", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void openingAnAudioFilePlaysItAndCloses() {
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File("/sdcard/music/海风.mp3")), "audio/*");
+		AssociatedActivity associated = Robolectric.buildActivity(AssociatedActivity.class, view).setup().get();
+		assertTrue(associated.isFinishing());
+		Player p = assertPlays(shadowOf(associated).getNextStartedActivity());
+		assertEquals("海风", p.getTitle());
+		assertTrue(p.getSongUri().endsWith("/audio/media/4"));
+
+		view.setDataAndType(Uri.fromFile(new File("/sdcard/music/不在库里.mp3")), "audio/*");
+		associated = Robolectric.buildActivity(AssociatedActivity.class, view).setup().get();
+		assertTrue(associated.isFinishing());
+		assertNull(shadowOf(associated).getNextStartedActivity());
+	}
+}
