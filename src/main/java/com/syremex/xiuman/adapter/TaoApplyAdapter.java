@@ -166,8 +166,7 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 				// 17 tells the owner the download ended; on failure it carries no file name.
 				handler.sendEmptyMessage(17);
 				Toast.makeText(mContext, "下载失败,请重试!", 3000).show();
-				// Failure and no-network both lower the gate so another download can start.
-				TaoActivity.index--;
+				// The owner lowers the gate on 17, once per finished download.
 				break;
 			case GET:   //下载成功
 				System.out.println("msg--->1....");

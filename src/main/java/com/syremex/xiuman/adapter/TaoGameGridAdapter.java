@@ -42,8 +42,9 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 	private final int UNSuccess = 1;
 	private final int UNNET = 2;
 	/**
-	 * This handler receives the result codes posted by doHttpSuccess. Every branch decrements
-	 * TaoActivity.index, which releases the one-download-at-a-time gate taken in onClick.
+	 * This handler receives the result codes posted by doHttpSuccess. A finished download is passed
+	 * on as 17, whose owner releases the one-download-at-a-time gate (TaoActivity.index) taken in
+	 * onClick; only no network releases it here.
 	 */
 	Handler handlerThis = new Handler() {
 		@Override
@@ -58,12 +59,10 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 				// onClick.
 				g.obj = apk;
 				handler.sendMessage(g);
-				TaoActivity.index--;
 				break;
 			case UNSuccess:
 				// On failure, message 17 is sent with no obj, so the receiver sees a null name.
 				handler.sendEmptyMessage(17);
-				TaoActivity.index--;
 				break;
 			case UNNET:
 				Toast.makeText(mContext, "当前网络不可用", 3000).show();
@@ -125,8 +124,8 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 			public void onClick(View xv) {
 				System.out.println("position : " + position);
 				// TaoActivity.index is 0 only when no download is pending. It is taken here before
-				// the network check, and handlerThis gives it back for every outcome, including no
-				// network.
+				// the network check, and given back once for every outcome: by the owner on 17, or by
+				// handlerThis for no network.
 				if(TaoActivity.index==0){
 					TaoActivity.index++;
 					if (!(HTTPtools.isWifiAvailable(mContext)) && !(HTTPtools.isNetAvailable(mContext))) {

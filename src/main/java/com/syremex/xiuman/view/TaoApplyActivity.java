@@ -84,6 +84,7 @@ public class TaoApplyActivity extends Activity implements Runnable {
 			if (msg.what == 16) {
 				notificationManger.notify(Notificatin_id, notification);
 			} else if (msg.what == 17) {
+				TaoActivity.index--;
 				if (msg.obj != null) {
 					handler.sendEmptyMessage(12);
 					apkName = (String) msg.obj;

@@ -104,6 +104,7 @@ public class TaoDongManActivity extends Activity implements Runnable {
 				gallery.setSelection(auto);
 				break;
 			case 17:
+				TaoActivity.index--;
 				if (msg.obj != null) {
 					// 实现文件下载后,自动装载该APK
 					handler.sendEmptyMessage(13);

@@ -215,6 +215,7 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 		new Thread(this).start();
 		initView();
 
+		gallery = (Gallery) findViewById(R.id.tao_gallery);
 		GalleryImageAdapter adapter = new GalleryImageAdapter(context);
 		gallery.setAdapter(adapter);
 		gallery.setSelection(0);
