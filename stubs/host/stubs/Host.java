@@ -11,8 +11,12 @@ import android.provider.MediaStore;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.resolver.MyResovler;
 import com.syremex.xiuman.view.AppManager;
+import com.syremex.xiuman.view.LocalMusicActivity;
 import com.syremex.xiuman.view.PlayerActionInf;
 import com.syremex.xiuman.view.PlayerServer;
+import com.syremex.xiuman.view.TaoApplyActivity;
+import com.syremex.xiuman.view.TaoDongManActivity;
+import com.syremex.xiuman.view.TaoZhuTiActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,6 +58,10 @@ public final class Host {
 		System.setProperty("xiuman.speech.port", String.valueOf(speechPort));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(music.getPort()));
+		// Screens of an earlier test are never closed: stop their banner threads, which would
+		// otherwise go on moving galleries during this test.
+		TaoApplyActivity.isRunning = TaoDongManActivity.isRunning = TaoZhuTiActivity.isRunning = false;
+		LocalMusicActivity.isRunning = false;
 		AppManager app = AppManager.getInstance();
 		MediaStoreProvider.register();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

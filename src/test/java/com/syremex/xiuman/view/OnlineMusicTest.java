@@ -27,6 +27,11 @@ import android.widget.TextView;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.entity.SongDetail;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,12 +93,30 @@ public class OnlineMusicTest {
 		return list;
 	}
 
+	private final List<OnlineNewRecommendActivity> built = new ArrayList<OnlineNewRecommendActivity>();
+
+	private OnlineNewRecommendActivity recommendations() {
+		OnlineNewRecommendActivity rec = Robolectric.buildActivity(OnlineNewRecommendActivity.class).setup().get();
+		built.add(rec);
+		return rec;
+	}
+
+	/** Nothing ever stops a recommendation screen's banner thread: end it before the next test. */
+	@After
+	public void stopBannerThreads() throws Exception {
+		Field running = OnlineNewRecommendActivity.class.getDeclaredField("isRunning");
+		running.setAccessible(true);
+		for (OnlineNewRecommendActivity rec : built) {
+			running.setBoolean(rec, false);
+		}
+	}
+
 	private static OnlineShowDetailActivity showDetail(Intent intent) {
 		return Robolectric.buildActivity(OnlineShowDetailActivity.class, intent).setup().get();
 	}
 
 	private OnlineRecommandDetailActivity recommendDetail() throws Exception {
-		OnlineNewRecommendActivity rec = Robolectric.buildActivity(OnlineNewRecommendActivity.class).setup().get();
+		OnlineNewRecommendActivity rec = recommendations();
 		loaded(rec, R.id.online_xiuMusic_listView).performItemClick(null, 2, 0);
 		return Robolectric.buildActivity(OnlineRecommandDetailActivity.class,
 				next(rec, OnlineRecommandDetailActivity.class)).setup().get();
@@ -101,7 +124,7 @@ public class OnlineMusicTest {
 
 	@Test
 	public void recommendationsShowTheirCoversAndOpenADetailWhoseSongsPlay() throws Exception {
-		OnlineNewRecommendActivity rec = Robolectric.buildActivity(OnlineNewRecommendActivity.class).setup().get();
+		OnlineNewRecommendActivity rec = recommendations();
 		ListView list = loaded(rec, R.id.online_xiuMusic_listView);
 		assertEquals(3, list.getCount());
 		String[][] expected = { { "清晨推荐", "清新的早晨，从一首好歌开始" }, { "深夜推荐", "夜深了，听几首安静的歌" } };
@@ -145,7 +168,7 @@ public class OnlineMusicTest {
 
 	@Test
 	public void bannersOpenTheWebPagesAndShows21And22() throws Exception {
-		OnlineNewRecommendActivity rec = Robolectric.buildActivity(OnlineNewRecommendActivity.class).setup().get();
+		OnlineNewRecommendActivity rec = recommendations();
 		ListView list = loaded(rec, R.id.online_xiuMusic_listView);
 		Gallery gallery = (Gallery) list.getAdapter().getView(0, null, list);
 		assertEquals(4, gallery.getAdapter().getCount());

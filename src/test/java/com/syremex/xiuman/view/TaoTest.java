@@ -29,7 +29,6 @@ import com.syremex.xiuman.util.SDCardManager;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class TaoTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.setUp();
-	}
-
-	@After
-	public void stopBannerThreads() {
-		TaoApplyActivity.isRunning = TaoDongManActivity.isRunning = TaoZhuTiActivity.isRunning = false;
 	}
 
 	@Test
