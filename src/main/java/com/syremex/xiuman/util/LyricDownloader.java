@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -113,6 +114,15 @@ public class LyricDownloader {
 				lyricURL = new URL(lrcurl.toString());
 				LrcFile.createNewFile();	
 				FileOutputStream output =  new FileOutputStream(LrcFile);
+				if(lrcpath.endsWith(".krc")){
+					// A .krc file is binary: it is saved byte for byte.
+					InputStream in=lyricURL.openStream();
+					byte[] buf=new byte[4096];
+					for(int n;(n=in.read(buf))>0;){
+						output.write(buf,0,n);
+					}
+					in.close();
+				}else{
 				// Both sides use GB2312. Lines are rejoined with CRLF, so the original line
 				// endings are replaced.
 				Writer out=new OutputStreamWriter(output,"GB2312");
@@ -128,19 +138,20 @@ public class LyricDownloader {
 				
 				out.write(lyric);
 				out.close();
+				}
 				output.flush(); 
 				output.close(); 
 
 				s=LrcFile.getAbsolutePath();
 				
-				// A name without "." throws here and returns null. After converting a .krc file,
-				// the returned value is the .lrc name from lrcpath, not the full path.
+				// A name without "." throws here and returns null. A .krc file is converted beside
+				// it, and the full path of that .lrc file is returned.
 				String fileType=lrcpath.substring(lrcpath.lastIndexOf(".")).toString();
 				if(fileType.equals(".krc")){
 					KRC2LRC convertFile = new KRC2LRC();
-					convertFile.convert(lrcpath);
+					convertFile.convert(s);
 					
-					s=lrcpath.replace(".krc", ".lrc");
+					s=s.replace(".krc", ".lrc");
 					
 				}
 				

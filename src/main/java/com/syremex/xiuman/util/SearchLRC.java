@@ -81,7 +81,7 @@ public class SearchLRC {
 		
 		
 		// When the lookup fails, geciURL is still null. The URL constructor then throws
-		// MalformedURLException, which is only printed.
+		// MalformedURLException, which is only printed; message 1 then carries an empty list.
 		Log.d("test","geciURL = " + geciURL);
 		try {
 			url = new URL(geciURL);
@@ -95,10 +95,12 @@ public class SearchLRC {
 		}
 
 		
+		// The message carries this search, so the handler reads this list and not a later one's.
+		handler.obtainMessage(1, this).sendToTarget();
 	}
 	public void Read(URL url) throws FileNotFoundException, IOException
 	{
-		// Only .lrc and .krc URLs are read. Any other URL sends no message.
+		// Only .lrc and .krc URLs are read. Any other URL leaves the list empty.
 		if(url.toString().trim().endsWith(".lrc") || url.toString().trim().endsWith(".krc"))
 		{
 			String Lrc_data = "";
@@ -133,7 +135,6 @@ public class SearchLRC {
 		    LyricList.add(new LyricContent(lastStr,lastTime));
 		    System.out.println("lastStr-->" + lastStr);
 			Log.i("client","歌词集合:"+LyricList.toString());
-			handler.sendEmptyMessage(1);
 		    mBufferedReader.close();
 		    mInputStreamReader.close();
 		}

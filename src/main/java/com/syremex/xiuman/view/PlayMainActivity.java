@@ -363,6 +363,8 @@ Handler handler = new Handler() {
 						PendingIntent.FLAG_CANCEL_CURRENT);
 				nc.setLatestEventInfo(getApplicationContext(), contentTitle,
 						contentText, contentintent);
+				// notifiymusic may not have set nfm yet, when a song ends before any button is pressed.
+				nfm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				nfm.notify(1, nc);
 			}
 			break;
@@ -544,7 +546,7 @@ class ReadLrc extends TimerTask {
 private Handler mHandler = new Handler() {
 	public void handleMessage(Message msg) {
 		if (msg.what == 1) {
-			LyricList = searchlrc.GetLyricContent();
+			LyricList = ((SearchLRC) msg.obj).GetLyricContent();
 			// When no lyrics are found, a single placeholder line at time 0 is shown, so Index
 			// returns 0.
 			if (LyricList.size() > 0 && LyricList!=null) {
