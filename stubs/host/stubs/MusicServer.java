@@ -54,8 +54,9 @@ public class MusicServer implements HttpHandler {
 	private final JsonObject catalogue;
 	private HttpServer server;
 
-	public MusicServer(File data) throws IOException {
-		this.data = data;
+	/** Uses stubs/data under the working directory (the project root in Maven runs). */
+	public MusicServer() throws IOException {
+		data = new File("stubs/data");
 		Reader in = Files.newBufferedReader(new File(data, "catalogue.json").toPath(),
 				StandardCharsets.UTF_8);
 		try {
@@ -65,20 +66,11 @@ public class MusicServer implements HttpHandler {
 		}
 	}
 
-	/** Uses stubs/data under the working directory (the project root in Maven runs). */
-	public MusicServer() throws IOException {
-		this(new File("stubs/data"));
-	}
-
 	/** Listens on a free port of 127.0.0.1. */
 	public void start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this);
 		server.start();
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	public int getPort() {

@@ -9,8 +9,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Stand-in for the speech recognition server that com.fennetro.speechkit.SpeechKit talks to (it
@@ -27,7 +25,6 @@ public class SpeechServer {
 
 	private volatile String phrase;
 	private ServerSocket server;
-	private final List<Socket> sessions = new ArrayList<Socket>();
 
 	public SpeechServer(String phrase) {
 		this.phrase = phrase;
@@ -45,13 +42,6 @@ public class SpeechServer {
 				try {
 					while (true) {
 						final Socket s = server.accept();
-						synchronized (sessions) {
-							if (server.isClosed()) {
-								s.close();
-								return;
-							}
-							sessions.add(s);
-						}
 						Thread session = new Thread(new Runnable() {
 							public void run() {
 								serve(s);
@@ -61,27 +51,13 @@ public class SpeechServer {
 						session.start();
 					}
 				} catch (IOException e) {
-					// closed by stop()
+					e.printStackTrace();
 				}
 			}
 		}, "speech-server");
 		t.setDaemon(true);
 		t.start();
 		return server.getLocalPort();
-	}
-
-	public void stop() {
-		try {
-			synchronized (sessions) {
-				if (server != null)
-					server.close();
-				for (Socket s : sessions)
-					s.close();
-				sessions.clear();
-			}
-		} catch (IOException e) {
-			// already closed
-		}
 	}
 
 	private void serve(Socket s) {
@@ -119,15 +95,12 @@ public class SpeechServer {
 				}
 			}
 		} catch (IOException e) {
-			// the client went away, or stop()
+			// the client went away
 		} finally {
 			try {
 				s.close();
 			} catch (IOException e) {
 				// already closed
-			}
-			synchronized (sessions) {
-				sessions.remove(s);
 			}
 		}
 	}

@@ -15,16 +15,8 @@ import java.util.List;
  */
 public class NewLyricView extends LyricView {
 
-	public NewLyricView(Context context) {
-		super(context);
-	}
-
 	public NewLyricView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public NewLyricView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setmLyric(Lyric mLyric) {

@@ -25,16 +25,8 @@ public class LyricView extends View {
 	protected Typeface texttypeface = Typeface.DEFAULT;
 	protected int textHeight = 30;
 
-	public LyricView(Context context) {
-		super(context);
-	}
-
 	public LyricView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LyricView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setSentenceEntities(List<LyricContent> sentenceEntities) {
