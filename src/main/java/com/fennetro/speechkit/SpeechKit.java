@@ -60,6 +60,8 @@ public final class SpeechKit {
     //录音相关变量
     private static int record_buf_size_ = 0;
     private static AudioRecord record_ = null;
+    //RecordTask已启动、尚未结束
+    private static volatile boolean recording_ = false;
     private static byte[] record_encode_data_ = new byte[2000];
     private static short[] record_sample_data_ = new short[400 * 2];
     private static float record_audio_level_ = 0;
@@ -139,7 +141,7 @@ public final class SpeechKit {
                                         final Handler handler,
                                         final String grammar) {
         try {
-            if (null != record_)
+            if (null != record_ || recording_)
                 return;
             asr_listener_ = listener;
             asr_handler_ = handler;
@@ -156,6 +158,7 @@ public final class SpeechKit {
             body_buf.put(data);
             body_buf.flip();
             sendMsg(MSG_ASR_GRAMMAR_, body_buf);
+            recording_ = true;
             new RecordTask().start();
         }
         catch (Exception e) {
@@ -297,6 +300,7 @@ public final class SpeechKit {
                 silk8_.close();
                 record_.release();
                 record_ = null;
+                recording_ = false;
             }
         }
     }
@@ -380,6 +384,10 @@ public final class SpeechKit {
             }
             catch (Exception e) {
                 Log.e(LOG_TAG_, "SocketTask.run e:" + e.toString());
+                //网络线程结束：通知断开，下次initialize重新创建网络线程
+                server_connected_ = false;
+                server_host_ = "";
+                postNetwork(false, "");
             }
         }
 
@@ -410,7 +418,7 @@ public final class SpeechKit {
 
                 sendMsg(MSG_CLIENT_NAME_, body_buf);
             }
-            catch (IOException e) {
+            catch (Exception e) {
                 Log.e(LOG_TAG_, "SocketTask.finishConnect e:" + e.toString());
                 stopConnect();
             }

@@ -80,6 +80,7 @@ public class LyricDownloader {
 		
 
 		boolean m =Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		File LrcFile = null;
 		try {
 		if(m&&lrcurl!=null){
 			Log.i("Ryan","创建开始");
@@ -94,7 +95,7 @@ public class LyricDownloader {
 			// to the folder path.
 			String lrcpath=sb.substring(sb.lastIndexOf("/"),sb.length());
 			//本地歌词文件
-			File LrcFile = new File(lyricFolder.getAbsolutePath()+lrcpath.toString());
+			LrcFile = new File(lyricFolder.getAbsolutePath()+lrcpath.toString());
 			
 			Log.i("Ryan","创建文件夹");
 			//创建xiuman/lyric文件夹
@@ -160,6 +161,10 @@ public class LyricDownloader {
 
 		}
 		} catch (Exception e) {
+			// A failed download or conversion leaves no file behind, so a later call fetches again.
+			if (LrcFile != null) {
+				LrcFile.delete();
+			}
 			return null;
 		}
 		

@@ -129,11 +129,14 @@ public class SearchLRC {
 		    		mLyricContent = new LyricContent();
 		    	}
 		    }
+		    // A file without lyric lines leaves the list empty, with no closing line.
+		    if (!LyricList.isEmpty()) {
 		    int lastTime = LyricList.get(LyricList.size()-1).getLyricTime()+1;
 		    System.out.println("lastTime-->" + lastTime);
 		    String lastStr = "本歌词来自互联网";
 		    LyricList.add(new LyricContent(lastStr,lastTime));
 		    System.out.println("lastStr-->" + lastStr);
+		    }
 			Log.i("client","歌词集合:"+LyricList.toString());
 		    mBufferedReader.close();
 		    mInputStreamReader.close();

@@ -62,13 +62,15 @@ public class LrcActivity extends Activity{
 		protected void onPostExecute(Object result) {
 			// Runs on the UI thread and does nothing when the lookup failed or carried no result.
 			ActionValue actionValue = (ActionValue) result;
-			if (actionValue != null && actionValue.getResult()!= null) {
+			// A result of "404" means no song of that name.
+			if (actionValue != null && actionValue.getResult()!= null && !actionValue.getResult().equals("404")) {
 				Type listType = new TypeToken<List<SongDetail>>(){}.getType();
 				Gson gson = new Gson();
 				 list = gson.fromJson(
 						actionValue.getResult(), listType);
-				// Assumes the parsed list has at least one entry. The regex "\\\\" matches a
+				// Logs the first entry's lyric, if any. The regex "\\\\" matches a
 				// single backslash, so "a\b" becomes "a/b".
+				if (!list.isEmpty())
 				Log.i("lrc", list.get(0).getSong().getSongLyric().replaceAll("\\\\", "/").toString());
 				
 			}

@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TabActivity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -236,7 +237,12 @@ public class MainActivity extends TabActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(mDownloadUrl));
 						it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-						MainActivity.this.startActivity(it);
+						try {
+							MainActivity.this.startActivity(it);
+						} catch (ActivityNotFoundException e) {
+							// No stock browser: any app that views the link opens it.
+							MainActivity.this.startActivity(it.setComponent(null));
+						}
 					}
 				});
 				adNewVersion.setNegativeButton("取消", null);
@@ -857,6 +863,10 @@ public class MainActivity extends TabActivity {
 		public void onRecordingDone() {
 
 			Log.i("speech", "onRecordingDone");
+			// The recording is over: the loudness loop stops.
+			if (th != null) {
+				th.interrupt();
+			}
 			Toast.makeText(MainActivity.this, "识别借宿", 0);
 		}
 

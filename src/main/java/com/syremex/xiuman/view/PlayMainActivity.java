@@ -248,7 +248,7 @@ public void onClick(View view) {
 				}
 				AppManager.appManager.getPlayerAction().pause();
 				startbtn.setBackgroundResource(R.drawable.mainmusicplaying);
-				AppManager.appManager.setCurrentplayer(intentPlayer);
+				intentPlayer = AppManager.appManager.getCurrentplayer();
 			} else {// 如果还没有播放
 				// When playState is set, playback restarts through the player action from offset
 				// 0. Otherwise the existing MediaPlayer resumes where it paused.
@@ -416,6 +416,13 @@ public  void playLocalMusic(){
 	handler.sendEmptyMessage(4);
 }
 boolean flag = false;
+@Override
+protected void onDestroy() {
+	// Stops the lyric and time refreshes, which post themselves again.
+	mHandler.removeCallbacks(rr);
+	handler.removeMessages(5);
+	super.onDestroy();
+}
 /**
  * Interrupts any running download before starting a new one, so only one DownLoad thread feeds the
  * handler at a time.

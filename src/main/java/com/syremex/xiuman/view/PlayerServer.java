@@ -77,12 +77,11 @@ public class PlayerServer extends Service {
 						AppManager.appManager.setPlayState(false);
 						Log.i("play", this.id + "");
 						try {
-							// Any path that starts with "/sdcard" plays the fixed local file. Only
-							// "content" URIs are opened as given.
-							if (player.getSongUri().startsWith("/sdcard")) {
-								mPlayer.setDataSource("/sdcard/music.mp3");
-							} else if (player.getSongUri().startsWith(
-									"content")) {
+							// "content" URIs are opened through the resolver; any other path or URL
+							// is played as given.
+							if (!player.getSongUri().startsWith("content")) {
+								mPlayer.setDataSource(player.getSongUri());
+							} else {
 								mPlayer.setDataSource(context, Uri.parse(player
 										.getSongUri()));
 							}
@@ -98,6 +97,7 @@ public class PlayerServer extends Service {
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "歌曲无法播放", 1).show();
 						}
 					}
 				}

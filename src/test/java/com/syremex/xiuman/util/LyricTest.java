@@ -2,6 +2,8 @@ package com.syremex.xiuman.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.syremex.xiuman.view.PlayMainActivityTest.cached;
 import static com.syremex.xiuman.view.PlayMainActivityTest.idle;
@@ -9,9 +11,12 @@ import static com.syremex.xiuman.view.PlayMainActivityTest.local;
 import static com.syremex.xiuman.view.PlayMainActivityTest.online;
 import static com.syremex.xiuman.view.PlayMainActivityTest.play;
 
+import android.content.Intent;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.syremex.xiuman.entity.LyricContent;
+import com.syremex.xiuman.view.AppManager;
 import com.syremex.xiuman.view.PlayMainActivity;
 import com.syremex.xiuman.view.R;
 
@@ -23,7 +28,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.Host;
 
@@ -85,5 +92,45 @@ public class LyricTest {
 				Files.readAllBytes(new File(folder, "2.krc").toPath()));
 		assertEquals(new File(folder, "2.lrc").getAbsolutePath(), new LyricDownloader().getLyric("雨后云梯"));
 		assertTrue(cached(play, "2"));
+	}
+
+	@Test
+	public void leavingThePlayScreenStopsItsLyricAndTimeRefresh() throws Exception {
+		Intent i = new Intent(AppManager.getInstance(), PlayMainActivity.class).putExtra("Player", local(0))
+				.putExtra("position", 0);
+		ActivityController<PlayMainActivity> c = Robolectric.buildActivity(PlayMainActivity.class, i).setup();
+		final LyricView ly = (LyricView) c.get().findViewById(R.id.ly);
+		assertTrue(Host.await(() -> ly.sentenceEntities != null));
+		idle(6000);
+		assertEquals(1, ly.index);
+		TextView time = (TextView) c.get().findViewById(R.id.curtime);
+		String shown = time.getText().toString();
+		c.pause().stop().destroy();
+		idle(5000);
+		assertEquals(1, ly.index);
+		assertEquals(shown, time.getText().toString());
+	}
+
+	@Test
+	public void aFailedLyricDownloadLeavesNoFileAndTheNextCallFetchesIt() throws Exception {
+		File lrc = new File(Environment.getExternalStorageDirectory(), "xiuman/lyric/3.lrc");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			assertNull(new LyricDownloader().getLyric("夏日海风"));
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(Host.music.getPort()));
+		}
+		assertFalse(lrc.exists());
+		assertEquals(lrc.getAbsolutePath(), new LyricDownloader().getLyric("夏日海风"));
+		assertTrue(lrc.length() > 0);
+	}
+
+	@Test
+	public void aLyricFileWithoutTextGivesNoLines() throws Exception {
+		File empty = File.createTempFile("empty", ".lrc");
+		Files.write(empty.toPath(), "[00:01.00]\r\n[00:02.00]\r\n".getBytes("GB2312"));
+		SearchLRC search = new SearchLRC("夏日海风", "苏晴", null);
+		search.Read(empty.toURI().toURL());
+		assertTrue(search.GetLyricContent().isEmpty());
 	}
 }

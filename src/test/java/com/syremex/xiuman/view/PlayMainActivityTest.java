@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
@@ -140,6 +141,15 @@ public class PlayMainActivityTest {
 			assertEquals(step[2], text(play, R.id.totaltime));
 			assertTrue(PlayerServer.mPlayer.isPlaying());
 		}
+		// Pausing and resuming after a step keeps the new song.
+		play.findViewById(R.id.playmusic_view_playnext).performClick();
+		idle(100);
+		View button = play.findViewById(R.id.playmusic_view_play);
+		button.performClick();
+		assertEquals("远方的信", AppManager.getInstance().getCurrentplayer().getSongName());
+		button.performClick();
+		NotificationManager nm = (NotificationManager) play.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("远方的信.mp3", shadowOf(nm).getNotification(1).tickerText.toString());
 	}
 
 	@Test
@@ -201,5 +211,7 @@ public class PlayMainActivityTest {
 		LrcActivity lrc = Robolectric.buildActivity(LrcActivity.class).setup().get();
 		assertNotNull(lrc.findViewById(R.id.play_artist_textView));
 		assertNotNull(lrc.findViewById(R.id.play_infodetail_textView));
+		final AsyncTask<Object, String, Object> find = lrc.new AsyncTaskLoadFindSong(lrc, "无名之歌").execute();
+		assertTrue(Host.await(() -> find.getStatus() == AsyncTask.Status.FINISHED));
 	}
 }

@@ -7,18 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennetro.speechkit.SpeechKit;
 import com.syremex.xiuman.entity.Player;
+import com.syremex.xiuman.util.ConnectVar;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -94,6 +100,7 @@ public class VoiceSearchTest {
 		assertEquals(R.drawable.conect, resId(talk));
 		assertTrue(Host.await(() -> talk.isEnabled() && resId(talk) == R.drawable.speechup));
 		talk.performClick();
+		talk.performClick(); // a second tap while the recording starts starts no second one
 		assertEquals(R.drawable.speechdown, resId(talk));
 		ImageView level = (ImageView) d.findViewById(R.id.dialog_imageView);
 		loudness = 5000; // 15 %
@@ -107,6 +114,7 @@ public class VoiceSearchTest {
 		ListView result = (ListView) d.findViewById(R.id.result_textView);
 		assertEquals(1, result.getAdapter().getCount());
 		assertEquals("星河漫步", row(result, 0));
+		assertTrue(Host.await(() -> !main.th.isAlive()));
 		d.findViewById(R.id.close).performClick();
 		assertFalse(d.isShowing());
 	}
@@ -191,5 +199,22 @@ public class VoiceSearchTest {
 		assertEquals("没有此首歌", row(list, 0));
 		d.findViewById(R.id.closeplay).performClick();
 		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void aFailedConnectionIsReportedAndTheNextInitializeConnects() throws Exception {
+		final List<Boolean> states = new ArrayList<Boolean>();
+		SpeechKit.StateChangedListener listener = (connected, name) -> states.add(connected);
+		Context app = AppManager.getInstance();
+		SpeechKit.initialize("speech.invalid", 1, app, listener, new Handler());
+		assertTrue(Host.await(() -> states.contains(false)));
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		for (boolean allowed : new boolean[] { false, true }) {
+			shadowOf(tm).setReadPhoneStatePermission(allowed);
+			states.clear();
+			SpeechKit.initialize(ConnectVar.SPEECH_HOST, ConnectVar.SPEECH_PORT, app, listener, new Handler());
+			assertTrue(Host.await(() -> states.contains(allowed)));
+			assertEquals(allowed, states.get(states.size() - 1));
+		}
 	}
 }
