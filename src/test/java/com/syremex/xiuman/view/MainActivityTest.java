@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -94,6 +96,20 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://files.music.test/apk/xiuman-1.4.apk", browser.getDataString());
 		assertEquals("com.android.browser", browser.getComponent().getPackageName());
+
+		// Without the stock browser, any app that views the link opens it.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ResolveInfo viewer = new ResolveInfo();
+		viewer.activityInfo = new ActivityInfo();
+		viewer.activityInfo.packageName = "viewer";
+		viewer.activityInfo.name = "viewer.View";
+		shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, browser.getData()), viewer);
+		main = start();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		browser = shadowOf(main).getNextStartedActivity();
+		assertNull(browser.getComponent());
+		assertEquals("http://files.music.test/apk/xiuman-1.4.apk", browser.getDataString());
 	}
 
 	@Test
