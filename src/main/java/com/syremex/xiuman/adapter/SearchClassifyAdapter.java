@@ -60,13 +60,15 @@ public class SearchClassifyAdapter extends BaseAdapter
     public void setBG(int position)
     {
 
-        // Paints the previous row white and the given row gray, reading both from the row cache,
-        // so both positions must already be built. While no row is built, only the position is
-        // stored.
+        // Paints the previous row white and the given row gray, reading both from the row cache.
+        // A position whose row is not built yet is skipped. While no row is built, only the
+        // position is stored.
         if (!maps.isEmpty())
         {
-            maps.get(oldPos).setBackgroundColor(Color.WHITE);
-            maps.get(position).setBackgroundColor(Color.GRAY);
+            if (maps.get(oldPos) != null)
+                maps.get(oldPos).setBackgroundColor(Color.WHITE);
+            if (maps.get(position) != null)
+                maps.get(position).setBackgroundColor(Color.GRAY);
         }
         oldPos = position;
 

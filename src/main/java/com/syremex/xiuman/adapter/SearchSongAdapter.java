@@ -46,13 +46,14 @@ public class SearchSongAdapter extends BaseAdapter {
 	private static int oldPos;
 
 	/**
-	 * Both oldPos and newPos must already be rendered into maps once maps holds any row, otherwise
-	 * get returns null here.
+	 * A position that is not rendered into maps yet is skipped.
 	 */
 	public void setBG(int newPos) {
 		if (!maps.isEmpty()) {
-			maps.get(oldPos).setBackgroundColor(Color.WHITE);
-			maps.get(newPos).setBackgroundColor(Color.GRAY);
+			if (maps.get(oldPos) != null)
+				maps.get(oldPos).setBackgroundColor(Color.WHITE);
+			if (maps.get(newPos) != null)
+				maps.get(newPos).setBackgroundColor(Color.GRAY);
 		}
 		oldPos = newPos;
 	}

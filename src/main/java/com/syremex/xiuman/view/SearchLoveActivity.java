@@ -182,14 +182,15 @@ public class SearchLoveActivity extends Activity {
 			actionValue = HTTPtools.invoke("songByType", "findByType", list);
 			if (actionValue != null) {
 				if (actionValue.getResultCode() == 200) {
-					if (actionValue.getResult().equals("404")) {
+					if ("404".equals(actionValue.getResult())) {
 						// A "404" result is turned into null, so onPostExecute posts message 7.
 						actionValue = null;
 					}					
 				} else {
-					// Message 5 is posted from this thread, and onPostExecute then posts 7 for the
-					// null result. 7 is handled after 5, so its text is the one that stays.
+					// Message 5 is posted from this thread, and the task is cancelled so that
+					// onPostExecute does not post 7 over its text.
 					handler.sendEmptyMessage(5);
+					cancel(false);
 					actionValue = null;
 				}
 			}

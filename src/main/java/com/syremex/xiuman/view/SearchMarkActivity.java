@@ -128,14 +128,15 @@ public class SearchMarkActivity extends Activity {
 						
 						// A "404" body under a 200 code counts as no data. The null return makes
 						// onPostExecute send message 3.
-						if (actionValue.getResult().equals("404")) {				
+						if ("404".equals(actionValue.getResult())) {				
 							actionValue = null;
 						}
 						return actionValue;
 					}else{//主机和网络没能连接上
-						// After this message the method still returns null, so onPostExecute also
-						// posts message 3, which replaces this text.
+						// The task is cancelled after this message, so onPostExecute does not post
+						// message 3 over this text.
 						SearchMarkActivity.this.mHandler.sendEmptyMessage(1);
+						cancel(false);
 					}
 				}
 			return null;

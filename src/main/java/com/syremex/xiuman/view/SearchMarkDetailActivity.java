@@ -71,22 +71,33 @@ public class SearchMarkDetailActivity extends Activity {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 1 means callBack has stored the songs in list. The first entry's singer head
-			// becomes the banner image.
+			// Message 1 means callBack has stored the songs in list. The first entry's singer head,
+			// when there is one, becomes the banner image.
 			if (msg.what == 1) {
 				animation.cancel();
 				bar.setImageDrawable(null);
 				text.setText("");
 				adapter.updaterList(list);
 				imgtext.setText("");
-				artImgUrl=list.get(0).getSinger().getSingerHead();
-				System.out.println(artImgUrl+"                !!!!!!!!!!!!");
-				try{
-					// getImage returns a local path or null. Any exception here leaves the default
-					// image set in init.
-					singerImg.setImageURI(Uri.parse(getImage()));
-				}catch(Exception e){
-					
+				if(!list.isEmpty()){
+					artImgUrl=list.get(0).getSinger().getSingerHead();
+					System.out.println(artImgUrl+"                !!!!!!!!!!!!");
+					// getImage reads the network, so it runs off the main thread and the image is set
+					// back on it.
+					new Thread(){
+						public void run(){
+							try{
+								// getImage returns a local path or null. Any exception here leaves the
+								// default image set in init.
+								final Uri uri=Uri.parse(getImage());
+								handler.post(new Runnable(){
+									public void run(){
+										singerImg.setImageURI(uri);
+									}});
+							}catch(Exception e){
+								
+							}
+						}}.start();
 				}
 			}else if(msg.what==2){
 				new Toast(getApplicationContext());

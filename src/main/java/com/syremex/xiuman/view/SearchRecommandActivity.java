@@ -134,7 +134,7 @@ public class SearchRecommandActivity extends Activity {
 					if (actionValue.getResultCode() == 200) {
 						
 						// A "404" body under a 200 code means there is nothing to show.
-						if (actionValue.getResult().equals("404")) {				
+						if ("404".equals(actionValue.getResult())) {				
 							actionValue = null;
 						}
 					}else{//主机和网络没能连接上
@@ -153,8 +153,9 @@ public class SearchRecommandActivity extends Activity {
 
 							 // images is filled in the same order as list, so index i in the
 							 // adapter pairs a chart with its picture. Each download blocks until
-							 // done, and all finish before message 4.
-							 for (int i = 0; i <list.size(); i++) {
+							 // done, and all finish before message 4. A body that Gson reads as
+							 // null leaves list null, which message 4 checks.
+							 for (int i = 0; list != null && i <list.size(); i++) {
 								 SearchRecommandActivity.this.images.add(getBitMap(list.get(i).getCharts().getChartsImage().replaceAll("\\\\", "/")));
 							 }
 							// 发送消息
@@ -188,17 +189,22 @@ public class SearchRecommandActivity extends Activity {
 		System.out.println(imageUrl);
 		Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.defaultimage);
 		URL url = null;  
-        HttpURLConnection connection;  
+        HttpURLConnection connection = null;  
         InputStream is;
 		try {
 			url = new URL(imageUrl);
 			connection = (HttpURLConnection) url.openConnection();  
 	        is = connection.getInputStream();  
 	        Bitmap mBitmapNew = BitmapFactory.decodeStream(is);
+	        is.close();
+	        connection.disconnect();
 	        if(mBitmapNew!=null){
 	        	mBitmap=mBitmapNew;
 	        }
 		} catch (Exception e) {
+			if(connection!=null){
+				connection.disconnect();
+			}
 		}         
        return mBitmap;
 	}

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -85,6 +87,7 @@ public class SearchRecommandDetailActivity extends Activity implements OnScrollL
 	  private String titleName;
 	  private int charsid;
 	  private String titleImageUrl;
+	  private Bitmap titleBitmap;
 	  View oldView;
 	  private int len;
 	  private int i;
@@ -252,13 +255,17 @@ public class SearchRecommandDetailActivity extends Activity implements OnScrollL
 					menuDialog.dismiss();
 					break;
 				case 1:
-					// Targets the phone app's settings screen by explicit component. startActivity
-					// throws if that component is absent.
+					// Targets the phone app's settings screen by explicit component. Where that
+					// component is absent, the wireless settings open instead.
 					Intent intentNetwrokSet = new Intent("android.settings.DATA_ROAMING_SETTINGS");
 					ComponentName cName = new ComponentName("com.android.phone", 
 							"com.android.phone.Settings");
 					intentNetwrokSet.setComponent(cName);
-					SearchRecommandDetailActivity.this.startActivity(intentNetwrokSet);
+					try {
+						SearchRecommandDetailActivity.this.startActivity(intentNetwrokSet);
+					} catch (ActivityNotFoundException e) {
+						SearchRecommandDetailActivity.this.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+					}
 					menuDialog.dismiss();
 					break;
 					//关于
@@ -277,9 +284,12 @@ public class SearchRecommandDetailActivity extends Activity implements OnScrollL
 					if ((TaoZhuTiActivity.notificationManager != null && TaoZhuTiActivity.notification != null)||
 						(TaoApplyActivity.notificationManger != null&&TaoApplyActivity.notification!= null )
 						 ||(TaoDongManActivity.notificationManager!=null&&TaoDongManActivity.notification!=null)) {
-					TaoZhuTiActivity.notificationManager.cancel(10);
-					TaoApplyActivity.notificationManger.cancel(1);
-					 TaoDongManActivity.notificationManager.cancel(3);
+					if (TaoZhuTiActivity.notificationManager != null)
+						TaoZhuTiActivity.notificationManager.cancel(10);
+					if (TaoApplyActivity.notificationManger != null)
+						TaoApplyActivity.notificationManger.cancel(1);
+					if (TaoDongManActivity.notificationManager != null)
+						TaoDongManActivity.notificationManager.cancel(3);
 					}
 					AppManager manager = (AppManager)getApplication();
 					manager.setExit(true);
@@ -451,9 +461,10 @@ public class SearchRecommandDetailActivity extends Activity implements OnScrollL
 															// 参数为startTask传递过来的
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("cid",charsid+""));
+			list.add(new BasicNameValuePair("page",page+""));
 			// Returns null when there is no response, when the code is not 200, or when the result
-			// text is "404". On the non-200 path, message 5 is sent here, and then onPostExecute
-			// sends 7 for the null, so the 7 text replaces the 5 text.
+			// text is "404". On the non-200 path, message 5 is sent here and the task is cancelled,
+			// so onPostExecute does not send 7 over the 5 text.
 			ActionValue actionValue=HTTPtools.invoke("chartsDetail", "find", list);
 			if(actionValue!=null){
 				if(actionValue.getResultCode()==200){
@@ -464,11 +475,13 @@ public class SearchRecommandDetailActivity extends Activity implements OnScrollL
 
 				}else{
 					handler.sendEmptyMessage(5);
+					cancel(false);
 					return null;
 				}
 			}else{
 				return null;
 			}
+			titleBitmap=getBitMap(titleImageUrl);
 			return actionValue;
 		}
 
@@ -484,8 +497,8 @@ public class SearchRecommandDetailActivity extends Activity implements OnScrollL
 					list=new Gson().fromJson(value.getResult(), typelist);
 					pages=value.getPage();
 					
-					Log.i("plist",list.size()+"");
-					titleImage.setImageBitmap(getBitMap(titleImageUrl));
+					Log.i("plist",(list!=null?list.size():0)+"");
+					titleImage.setImageBitmap(titleBitmap);
 					handler.sendEmptyMessage(4);
 				}
 			}else{

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -274,11 +275,16 @@ public class SearchSongActivity extends Activity {
 						break;
 					case ITEM_CHECK:// 设置网路访问方式
 						// The component set below overrides the action. The intent resolves only
-						// if that settings activity exists on the device.
+						// if that settings activity exists on the device; otherwise the wireless
+						// settings open instead.
 						Intent intentNetwrokSet = new Intent(android.provider.Settings.ACTION_DATA_ROAMING_SETTINGS);//调用系统的设置
 						 ComponentName cName = new ComponentName("com.android.phone","com.android.phone.Settings");   
 						 intentNetwrokSet.setComponent(cName);
-						 startActivity(intentNetwrokSet);
+						 try {
+							 startActivity(intentNetwrokSet);
+						 } catch (ActivityNotFoundException e) {
+							 startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+						 }
 						menuDialog.cancel();
 						break;
 			
@@ -395,6 +401,9 @@ public class SearchSongActivity extends Activity {
 		public void onRecordingDone() {
 			Log.i("speech", "onRecordingDone");
 			 Toast.makeText(SearchSongActivity.this, "识别借宿", 0); 
+			// The recording is over, so its level loop ends here, however the dialog is closed.
+			if(recognitionThread!=null)
+				recognitionThread.interrupt();
 		}
 		@Override
 		public void onResults(String results) {

@@ -36,9 +36,9 @@ public class SearchStyleActivity extends Activity {
 	String[] style_name_arrray = new String[] { "流行", "DJ舞曲", "独立流行", "摇滚", "电子",
 			"嘻哈", "蓝调", "爵士", "古典" };
 	int[] style_image_array = new int[] { R.drawable.newlaistyle_pop,
-			R.drawable.newlaistyle_dj, R.drawable.newlaistyle_rock,
-			R.drawable.newlaistyle_electric, R.drawable.newlaistyle_hiphop,
-			R.drawable.newlaistyle_high, R.drawable.newlaistyle_blue,
+			R.drawable.newlaistyle_dj, R.drawable.newlaistyle_high,
+			R.drawable.newlaistyle_rock, R.drawable.newlaistyle_electric,
+			R.drawable.newlaistyle_hiphop, R.drawable.newlaistyle_blue,
 			R.drawable.newlaistyle_jazz, R.drawable.newlaistyle_classical };
 
 	@Override

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -234,7 +235,12 @@ public class SearchStyleDetailActivity extends Activity  implements OnScrollList
 					Intent intentNetwrokSet=new Intent(android.provider.Settings.ACTION_DATA_ROAMING_SETTINGS);
 					ComponentName cName=new ComponentName("com.android.phone","com.android.phone.Settings");
 					intentNetwrokSet.setComponent(cName);
-					startActivity(intentNetwrokSet);
+					// Where that settings component is absent, the wireless settings open instead.
+					try{
+						startActivity(intentNetwrokSet);
+					}catch(ActivityNotFoundException e){
+						startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+					}
 					menuDialog.dismiss();
 					break;
 				case 2:
@@ -441,10 +447,10 @@ public class SearchStyleDetailActivity extends Activity  implements OnScrollList
 				}
 				else
 				{
-					// Any result code other than 200 reports failure here. Returning null also
-					// makes onPostExecute send message 7 afterwards, so both messages arrive in
-					// that order.
+					// Any result code other than 200 reports failure here. The task is cancelled,
+					// so onPostExecute does not send message 7 over this text.
 					handler.sendEmptyMessage(5);
+					cancel(false);
 					return null;
 				}
 			}
