@@ -1,28 +1,46 @@
 package com.syremex.xiuman.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syremex.xiuman.adapter.SearchClassifyAdapter;
 import com.syremex.xiuman.entity.Player;
+import com.syremex.xiuman.entity.SongDetail;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Host;
@@ -104,16 +122,77 @@ public class SearchTabTest {
 	}
 
 	@Test
+	public void aLongChartLoadsItsNextPageOnMore() throws Exception {
+		Intent intent = new Intent().putExtra("id", 1).putExtra("titleText", "新歌榜");
+		SearchRecommandDetailActivity detail = Robolectric.buildActivity(SearchRecommandDetailActivity.class, intent).setup().get();
+		final ListView songs = (ListView) detail.findViewById(R.id.classify_listView);
+		assertTrue(Host.await(() -> songs.getAdapter().getCount() == 11));
+		songs.getAdapter().getView(10, null, songs).findViewById(R.id.loadMoreButton).performClick();
+		assertTrue(Host.await(() -> songs.getAdapter().getCount() == 12 && songs.getFooterViewsCount() == 0));
+		assertEquals("麦田小路", text(songs, 10, R.id.classify__listView_displayName));
+		assertEquals("霓虹节拍", text(songs, 11, R.id.classify__listView_displayName));
+	}
+
+	@Test
+	public void exitFromAChartCancelsOnlyTheNotificationsThatWereSet() throws Exception {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		TaoApplyActivity.notificationManger = nm;
+		TaoApplyActivity.notification = new Notification();
+		try {
+			Intent intent = new Intent().putExtra("id", 2);
+			SearchRecommandDetailActivity detail = Robolectric.buildActivity(SearchRecommandDetailActivity.class, intent).setup().get();
+			detail.findViewById(R.id.menubtn).performClick();
+			GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview_menu);
+			grid.performItemClick(null, 3, 3);
+			assertTrue(AppManager.appManager.isExit() && detail.isFinishing());
+		} finally {
+			TaoApplyActivity.notificationManger = null;
+			TaoApplyActivity.notification = null;
+			AppManager.appManager.setExit(false);
+		}
+	}
+
+	@Test
+	public void networkSettingsFallBackToWirelessSettingsWhereThePhoneSettingsAreMissing() throws Exception {
+		ComponentName wireless = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
+		IntentFilter filter = new IntentFilter(Settings.ACTION_WIRELESS_SETTINGS);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wireless);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wireless, filter);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		try {
+			Activity[] screens = { Robolectric.buildActivity(SearchSongActivity.class).setup().get(),
+					Robolectric.buildActivity(SearchRecommandDetailActivity.class, new Intent().putExtra("id", 2)).setup().get(),
+					Robolectric.buildActivity(SearchStyleDetailActivity.class, new Intent().putExtra("songType", "流行")).setup().get() };
+			for (Activity a : screens) {
+				a.findViewById(R.id.menubtn).performClick();
+				Dialog menu = ShadowDialog.getLatestDialog();
+				((GridView) menu.findViewById(R.id.gridview_menu)).performItemClick(null, 1, 1);
+				assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+				assertFalse(menu.isShowing());
+			}
+		} finally {
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		}
+	}
+
+	@Test
 	public void styleOpensItsSongsPageByPage() throws Exception {
 		SearchStyleActivity styles = Robolectric.buildActivity(SearchStyleActivity.class).setup().get();
 		AdapterView<?> grid = (AdapterView<?>) styles.findViewById(R.id.gridview_style);
 		String[] labels = { "流行", "DJ舞曲", "独立流行", "摇滚", "电子", "嘻哈", "蓝调", "爵士", "古典" };
 		String[] served = { "流行", "DJ", "独立流行", "摇滚", "电子音乐", "嘻哈", "蓝调", "爵士", "古典" };
+		int[] pictures = { R.drawable.newlaistyle_pop, R.drawable.newlaistyle_dj, R.drawable.newlaistyle_high,
+				R.drawable.newlaistyle_rock, R.drawable.newlaistyle_electric, R.drawable.newlaistyle_hiphop,
+				R.drawable.newlaistyle_blue, R.drawable.newlaistyle_jazz, R.drawable.newlaistyle_classical };
 		assertEquals(9, grid.getAdapter().getCount());
 		for (int i = 8; i >= 0; i--) {
 			assertEquals(labels[i], text(grid, i, R.id.style_item_text));
+			View cell = grid.getAdapter().getView(i, null, grid).findViewById(R.id.style_item_image);
+			assertEquals(pictures[i], shadowOf(cell.getBackground()).getCreatedFromResId());
 			grid.performItemClick(null, i, i);
 			assertEquals(served[i], shadowOf(styles).peekNextStartedActivity().getStringExtra("songType"));
+			assertEquals(pictures[i], shadowOf(styles).peekNextStartedActivity().getIntExtra("titleImage", 0));
 			if (i > 0) {
 				shadowOf(styles).getNextStartedActivity();
 			}
@@ -151,8 +230,33 @@ public class SearchTabTest {
 		assertTrue(Host.await(() -> songs.getAdapter().getCount() == 2));
 		assertEquals("铁马冰河", text(songs, 1, R.id.classify__listView_displayName));
 		ImageView head = (ImageView) detail.findViewById(R.id.imageTitle);
-		assertEquals(64, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+		assertTrue(Host.await(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 64));
 		assertEquals("铁马冰河", play(detail, songs, 1).getSongName());
+	}
+
+	@Test
+	public void anEmptySongListForAMarkShowsNoRows() throws Exception {
+		SearchMarkDetailActivity detail = Robolectric.buildActivity(SearchMarkDetailActivity.class).setup().get();
+		detail.callBack.onResults(new ArrayList<SongDetail>());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", ((TextView) detail.findViewById(R.id.textView1)).getText().toString());
+		assertEquals(0, ((ListView) detail.findViewById(R.id.classify_listView)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aRowIsHighlightedAfterTheRowsWereRebuilt() throws Exception {
+		Intent intent = new Intent().putExtra("markName", "林一舟");
+		SearchMarkDetailActivity detail = Robolectric.buildActivity(SearchMarkDetailActivity.class, intent).setup().get();
+		final ListView songs = (ListView) detail.findViewById(R.id.classify_listView);
+		assertTrue(Host.await(() -> songs.getAdapter().getCount() == 2));
+		SearchClassifyAdapter adapter = (SearchClassifyAdapter) songs.getAdapter();
+		adapter.getView(0, null, songs);
+		adapter.getView(1, null, songs);
+		adapter.setBG(1);
+		adapter.updaterList(new ArrayList<SongDetail>(adapter.getList()));
+		View first = adapter.getView(0, null, songs);
+		adapter.setBG(0);
+		assertEquals(Color.GRAY, ((ColorDrawable) first.getBackground()).getColor());
 	}
 
 	@Test

@@ -178,7 +178,7 @@ public class VoiceSearchTest {
 		retry.findViewById(R.id.completebtn).performClick();
 		retry.findViewById(R.id.closeplay).performClick();
 		assertFalse(retry.isShowing());
-		firstLevelLoop.interrupt(); // 重说 leaves the first recording's level loop running
+		assertTrue(Host.await(() -> !firstLevelLoop.isAlive())); // the first recording's level loop has ended
 	}
 
 	@Test
