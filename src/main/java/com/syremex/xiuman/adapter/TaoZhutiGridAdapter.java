@@ -13,8 +13,9 @@ import android.widget.TextView;
 import com.syremex.xiuman.view.R;
 
 /**
- * Display-only grid. images and iamgeStrs are parallel arrays read at the same position, and the
- * count follows images.length, so iamgeStrs must be at least that long.
+ * Display-only grid. images, iamgeStrs and urls (the download address getItem returns) are parallel
+ * arrays read at the same position, and the count follows images.length, so the others must be at
+ * least that long.
  */
 public class TaoZhutiGridAdapter extends BaseAdapter  {
 	private int[] images;
@@ -23,10 +24,11 @@ public class TaoZhutiGridAdapter extends BaseAdapter  {
 	private Context mContext;
 	private Handler handler;
 
-	public TaoZhutiGridAdapter(int[] images, String[] iamgeStrs,
+	public TaoZhutiGridAdapter(int[] images, String[] iamgeStrs, String[] urls,
 			Context mContext) {
 		this.images = images;
 		this.iamgeStrs = iamgeStrs;
+		this.urls = urls;
 		this.mContext = mContext;
 
 	}

@@ -218,7 +218,7 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 		gridView = (GridView) themeView.findViewById(R.id.tao_zhuti_gridView);
 		gridView.setNumColumns(3);
 		gridView.setVerticalSpacing(10);
-		TaoZhutiGridAdapter themeAdapter = new TaoZhutiGridAdapter(themeImages,themeIamgeStrs,this);
+		TaoZhutiGridAdapter themeAdapter = new TaoZhutiGridAdapter(themeImages,themeIamgeStrs,themeUrls,this);
 		gridView.setAdapter(themeAdapter);
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -254,7 +254,7 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 		intent1.setAction(android.content.Intent.ACTION_VIEW); 
 		intent1.setDataAndType(uri, "application/vnd.android.package-archive"); 
 		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-		PendingIntent pending = PendingIntent.getActivity(activity, 0, null, 0);
+		PendingIntent pending = PendingIntent.getActivity(activity, 0, intent1, 0);
 		notification.contentIntent = pending;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	}

@@ -200,7 +200,7 @@ public class TaoApplyActivity extends Activity implements Runnable {
 		// 执行的数据类型
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pending = PendingIntent.getActivity(activity, 0, null, 0);
+		PendingIntent pending = PendingIntent.getActivity(activity, 0, intent, 0);
 		notification.contentIntent = pending;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -262,6 +262,12 @@ public class TaoApplyActivity extends Activity implements Runnable {
 		});
 		isRunning = true;
 		new Thread(activity).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isRunning = false;
 	}
 
 	public void initView() {

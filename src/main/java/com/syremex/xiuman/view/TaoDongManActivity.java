@@ -228,7 +228,7 @@ public class TaoDongManActivity extends Activity implements Runnable {
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		PendingIntent pdIntent = PendingIntent.getActivity(_this, 0, null, 0);
+		PendingIntent pdIntent = PendingIntent.getActivity(_this, 0, intent, 0);
 		notification.contentIntent = pdIntent;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -302,6 +302,12 @@ public class TaoDongManActivity extends Activity implements Runnable {
 		});
 		isRunning = true;
 		new Thread(_this).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isRunning = false;
 	}
 
 	public void initView() {

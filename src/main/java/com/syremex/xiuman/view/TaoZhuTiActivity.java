@@ -266,7 +266,7 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 		gridView = (TaoZhutiGridView) findViewById(R.id.tao_zhuti_gridView);
 		gridView.setNumColumns(3);
 		gridView.setVerticalSpacing(10);
-		gridAdapter = new TaoZhutiGridAdapter(images, iamgeStrs, this);
+		gridAdapter = new TaoZhutiGridAdapter(images, iamgeStrs, urls, this);
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -299,6 +299,7 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		TaoActivity.isRunning = false;
+		isRunning = false;
 	}
 
 	public void startInternet(String apkName) {
@@ -326,7 +327,7 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 		localIntent.setAction(Intent.ACTION_VIEW);
 		localIntent.setDataAndType(uri, "application/vnd.android.package-archive");
 		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, null, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, localIntent, 0);
 		notification.contentIntent = pendingIntent;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	}

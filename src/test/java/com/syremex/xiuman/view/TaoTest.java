@@ -2,6 +2,7 @@ package com.syremex.xiuman.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Host;
@@ -157,6 +159,66 @@ public class TaoTest {
 		assertEquals(R.drawable.shequ_rem, shadowOf(remember.getDrawable()).getCreatedFromResId());
 		screen.findViewById(R.id.shequ_sina_in).performClick();
 		assertEquals("新浪登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void eachScreenReadiesItsNoticeWithTheInstallIntent() {
+		Robolectric.buildActivity(TaoActivity.class).setup();
+		Robolectric.buildActivity(TaoApplyActivity.class).setup();
+		Robolectric.buildActivity(TaoDongManActivity.class).setup();
+		Robolectric.buildActivity(TaoZhuTiActivity.class).setup();
+		// a device refuses a pending intent without an intent: the screen would not open
+		for (Notification notice : new Notification[] { TaoActivity.notification, TaoApplyActivity.notification,
+				TaoDongManActivity.notification, TaoZhuTiActivity.notification }) {
+			Intent onTap = shadowOf(notice.contentIntent).getSavedIntent();
+			assertEquals(Intent.ACTION_VIEW, onTap.getAction());
+			assertEquals("application/vnd.android.package-archive", onTap.getType());
+		}
+	}
+
+	@Test
+	public void themeGridsGiveTheCellsDownloadAddress() {
+		TaoActivity tao = Robolectric.buildActivity(TaoActivity.class).setup().get();
+		tao.findViewById(R.id.taotab_txt3).performClick();
+		AdapterView<?> grid = (AdapterView<?>) tao.findViewById(R.id.tao_viewpager).findViewById(R.id.tao_zhuti_gridView);
+		assertEquals("http://themes.example/ashx/ThemeDown.ashx?id=3976", grid.getItemAtPosition(1));
+		TaoZhuTiActivity screen = Robolectric.buildActivity(TaoZhuTiActivity.class).setup().get();
+		grid = (AdapterView<?>) screen.findViewById(R.id.tao_zhuti_gridView);
+		assertEquals("http://www.portal-a.example/ashx/ThemeDown.ashx?id=3877", grid.getItemAtPosition(8));
+	}
+
+	@Test
+	public void leavingAScreenEndsItsBannerThread() throws Exception {
+		Class<?>[] screens = { TaoApplyActivity.class, TaoDongManActivity.class, TaoZhuTiActivity.class };
+		Thread[] banners = new Thread[screens.length];
+		for (int i = 0; i < screens.length; i++) {
+			java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+					screens[i].asSubclass(Activity.class)).setup();
+			banners[i] = banner(screens[i], before);
+			screen.pause().stop().destroy();
+		}
+		for (Thread banner : banners) {
+			banner.join(6000);
+			assertFalse(banner.isAlive());
+		}
+	}
+
+	/** The thread, not among those before, running the screen's banner loop (its run method). */
+	private static Thread banner(Class<?> screen, java.util.Set<Thread> before) throws Exception {
+		long end = System.currentTimeMillis() + 2000;
+		while (System.currentTimeMillis() < end) {
+			for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement e : t.getValue()) {
+					if (!before.contains(t.getKey()) && e.getClassName().equals(screen.getName())
+							&& e.getMethodName().equals("run")) {
+						return t.getKey();
+					}
+				}
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no banner thread for " + screen.getSimpleName());
 	}
 
 	private static Runnable button(final ListView list, final int row, final int id) {
