@@ -69,6 +69,8 @@ public class TaoApplyActivity extends Activity implements Runnable {
 	private TaoApplyAdapter adapter;
 	String dirPath;
 	public static boolean isRunning = false;
+	// 本界面已销毁:旋转后新界面会在旧线程醒来前把共用的 isRunning 重新置为 true
+	private boolean destroyed = false;
 
 	public static NotificationManager notificationManger;
 	public static Notification notification;
@@ -152,7 +154,7 @@ public class TaoApplyActivity extends Activity implements Runnable {
 	// Advances the gallery every five seconds while running
 	@Override
 	public void run() {
-		while (isRunning) {
+		while (isRunning && !destroyed) {
 			auto++;
 			try {
 				Thread.sleep(5000);
@@ -268,6 +270,7 @@ public class TaoApplyActivity extends Activity implements Runnable {
 	protected void onDestroy() {
 		super.onDestroy();
 		isRunning = false;
+		destroyed = true;
 	}
 
 	public void initView() {

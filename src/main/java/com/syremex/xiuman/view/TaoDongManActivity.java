@@ -88,6 +88,8 @@ public class TaoDongManActivity extends Activity implements Runnable {
 	TaoDongManActivity _this;
 	/* 表示线程是否运行 */
 	public static boolean isRunning = false;
+	/* 本界面已销毁:旋转后新界面会在旧线程醒来前把共用的 isRunning 重新置为 true */
+	private boolean destroyed = false;
 
 	HttpLoad load;
 
@@ -195,7 +197,7 @@ public class TaoDongManActivity extends Activity implements Runnable {
 
 	@Override
 	public void run() {
-		while (isRunning) {
+		while (isRunning && !destroyed) {
 			auto++;
 			try {
 				Thread.sleep(5000);
@@ -308,6 +310,7 @@ public class TaoDongManActivity extends Activity implements Runnable {
 	protected void onDestroy() {
 		super.onDestroy();
 		isRunning = false;
+		destroyed = true;
 	}
 
 	public void initView() {

@@ -47,6 +47,7 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 	private Gallery gallery;
 
 	public static boolean isRunning = false;//判断当前界面是否存在
+	private boolean destroyed = false;//本界面已销毁:旋转后新界面会在旧线程醒来前把共用的 isRunning 重新置为 true
 
 	private int[] images = {
 			R.drawable.dangbuzhudeyouhu,
@@ -190,7 +191,7 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 	public static int index = 0;
 
 	public void run() {
-		while (isRunning) {
+		while (isRunning && !destroyed) {
 			auto++;
 			try {
 				Thread.sleep(5000);
@@ -300,6 +301,7 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 		super.onDestroy();
 		TaoActivity.isRunning = false;
 		isRunning = false;
+		destroyed = true;
 	}
 
 	public void startInternet(String apkName) {

@@ -29,6 +29,8 @@ import com.syremex.xiuman.util.SDCardManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -189,14 +191,28 @@ public class TaoTest {
 
 	@Test
 	public void leavingAScreenEndsItsBannerThread() throws Exception {
+		assertOldBannersEnd(false);
+	}
+
+	@Test
+	public void rotatingAScreenEndsTheOldBannerThread() throws Exception {
+		assertOldBannersEnd(true);
+	}
+
+	/** Opens the app, game and theme screens, then closes or recreates each: its banner thread ends. */
+	private static void assertOldBannersEnd(boolean recreate) throws Exception {
 		Class<?>[] screens = { TaoApplyActivity.class, TaoDongManActivity.class, TaoZhuTiActivity.class };
 		Thread[] banners = new Thread[screens.length];
 		for (int i = 0; i < screens.length; i++) {
-			java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
 			ActivityController<? extends Activity> screen = Robolectric.buildActivity(
 					screens[i].asSubclass(Activity.class)).setup();
 			banners[i] = banner(screens[i], before);
-			screen.pause().stop().destroy();
+			if (recreate) {
+				screen.recreate();
+			} else {
+				screen.pause().stop().destroy();
+			}
 		}
 		for (Thread banner : banners) {
 			banner.join(6000);
@@ -205,10 +221,10 @@ public class TaoTest {
 	}
 
 	/** The thread, not among those before, running the screen's banner loop (its run method). */
-	private static Thread banner(Class<?> screen, java.util.Set<Thread> before) throws Exception {
+	private static Thread banner(Class<?> screen, Set<Thread> before) throws Exception {
 		long end = System.currentTimeMillis() + 2000;
 		while (System.currentTimeMillis() < end) {
-			for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 				for (StackTraceElement e : t.getValue()) {
 					if (!before.contains(t.getKey()) && e.getClassName().equals(screen.getName())
 							&& e.getMethodName().equals("run")) {
