@@ -69,6 +69,8 @@ public class TaoApplyActivity extends Activity implements Runnable {
 	private TaoApplyAdapter adapter;
 	String dirPath;
 	public static boolean isRunning = false;
+	// 本界面已销毁:旋转后新界面会在旧线程醒来前把共用的 isRunning 重新置为 true
+	private boolean destroyed = false;
 
 	public static NotificationManager notificationManger;
 	public static Notification notification;
@@ -152,7 +154,7 @@ public class TaoApplyActivity extends Activity implements Runnable {
 	// Advances the gallery every five seconds while running
 	@Override
 	public void run() {
-		while (isRunning) {
+		while (isRunning && !destroyed) {
 			auto++;
 			try {
 				Thread.sleep(5000);
@@ -200,7 +202,7 @@ public class TaoApplyActivity extends Activity implements Runnable {
 		// 执行的数据类型
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pending = PendingIntent.getActivity(activity, 0, null, 0);
+		PendingIntent pending = PendingIntent.getActivity(activity, 0, intent, 0);
 		notification.contentIntent = pending;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -262,6 +264,13 @@ public class TaoApplyActivity extends Activity implements Runnable {
 		});
 		isRunning = true;
 		new Thread(activity).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isRunning = false;
+		destroyed = true;
 	}
 
 	public void initView() {

@@ -88,6 +88,8 @@ public class TaoDongManActivity extends Activity implements Runnable {
 	TaoDongManActivity _this;
 	/* 表示线程是否运行 */
 	public static boolean isRunning = false;
+	/* 本界面已销毁:旋转后新界面会在旧线程醒来前把共用的 isRunning 重新置为 true */
+	private boolean destroyed = false;
 
 	HttpLoad load;
 
@@ -195,7 +197,7 @@ public class TaoDongManActivity extends Activity implements Runnable {
 
 	@Override
 	public void run() {
-		while (isRunning) {
+		while (isRunning && !destroyed) {
 			auto++;
 			try {
 				Thread.sleep(5000);
@@ -228,7 +230,7 @@ public class TaoDongManActivity extends Activity implements Runnable {
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		PendingIntent pdIntent = PendingIntent.getActivity(_this, 0, null, 0);
+		PendingIntent pdIntent = PendingIntent.getActivity(_this, 0, intent, 0);
 		notification.contentIntent = pdIntent;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -302,6 +304,13 @@ public class TaoDongManActivity extends Activity implements Runnable {
 		});
 		isRunning = true;
 		new Thread(_this).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isRunning = false;
+		destroyed = true;
 	}
 
 	public void initView() {

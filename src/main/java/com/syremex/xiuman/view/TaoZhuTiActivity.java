@@ -47,6 +47,7 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 	private Gallery gallery;
 
 	public static boolean isRunning = false;//判断当前界面是否存在
+	private boolean destroyed = false;//本界面已销毁:旋转后新界面会在旧线程醒来前把共用的 isRunning 重新置为 true
 
 	private int[] images = {
 			R.drawable.dangbuzhudeyouhu,
@@ -190,7 +191,7 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 	public static int index = 0;
 
 	public void run() {
-		while (isRunning) {
+		while (isRunning && !destroyed) {
 			auto++;
 			try {
 				Thread.sleep(5000);
@@ -266,7 +267,7 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 		gridView = (TaoZhutiGridView) findViewById(R.id.tao_zhuti_gridView);
 		gridView.setNumColumns(3);
 		gridView.setVerticalSpacing(10);
-		gridAdapter = new TaoZhutiGridAdapter(images, iamgeStrs, this);
+		gridAdapter = new TaoZhutiGridAdapter(images, iamgeStrs, urls, this);
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -299,6 +300,8 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		TaoActivity.isRunning = false;
+		isRunning = false;
+		destroyed = true;
 	}
 
 	public void startInternet(String apkName) {
@@ -326,7 +329,7 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 		localIntent.setAction(Intent.ACTION_VIEW);
 		localIntent.setDataAndType(uri, "application/vnd.android.package-archive");
 		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, null, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, localIntent, 0);
 		notification.contentIntent = pendingIntent;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	}
