@@ -340,4 +340,11 @@ public class OnlineAllPlayerHYMANActivity extends Activity implements AbsListVie
 		windowManager.addView(overlay, lp);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 移除字母浮层窗口
+		((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(overlay);
+	}
+
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -95,10 +96,9 @@ public class OnlineArtistDetailActivity extends Activity implements
 	private View loadMoreView;
 
 	/**
-	 * Static, so the page counter is shared by every instance of this screen and kept across
-	 * visits. It starts at 1 and only grows when a loaded page is shown.
+	 * The page the next load requests. It starts at 1 and only grows when a loaded page is shown.
 	 */
-	private static int page = 1;
+	private int page = 1;
 	private int pages;
 
 	protected DownLoad dl;
@@ -106,6 +106,8 @@ public class OnlineArtistDetailActivity extends Activity implements
 	private Player player;
 
 	private String artImgUrl; // 大图链接
+
+	private String artImgPath; // 后台线程存好的大图路径
 
 	private Button playbtn; // 播放按钮
 
@@ -243,7 +245,10 @@ public class OnlineArtistDetailActivity extends Activity implements
 					Intent intentNetwrokSet = new Intent("android.settings.DATA_ROAMING_SETTINGS");
 					ComponentName cName = new ComponentName("com.android.phone", "com.android.phone.Settings");
 					intentNetwrokSet.setComponent(cName);
-					startActivity(intentNetwrokSet);
+					try {
+						startActivity(intentNetwrokSet);
+					} catch (ActivityNotFoundException e) {
+					}
 					menuDialog.dismiss();
 					break;
 				case ITEM_SET:
@@ -416,16 +421,17 @@ public class OnlineArtistDetailActivity extends Activity implements
 
 		@Override
 		protected Object doInBackground(Object... params) {
-
+			artImgPath = getImage();
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("singerId", singId));
+			list.add(new BasicNameValuePair("page", page + ""));
 			ActionValue actionValue = HTTPtools.invoke("song", "findSong", list);
 
 			if (actionValue != null) {
 				if (actionValue.getResultCode() == 200) {
 					// A body of "404" with code 200 counts as no data. Returning null makes
 					// onPostExecute send message 7.
-					if (actionValue.getResult().equals("404")) {
+					if ("404".equals(actionValue.getResult())) {
 						actionValue = null;
 					}
 					return actionValue;
@@ -452,7 +458,7 @@ public class OnlineArtistDetailActivity extends Activity implements
 			try {
 				// Any failure in the image step, including a null path, is swallowed so that the
 				// song list below is still handled.
-				String path = getImage();
+				String path = artImgPath;
 				System.out.println("path       " + path);
 				Uri imuri = Uri.parse(path);
 				singerImg.setImageURI(imuri);

@@ -105,6 +105,13 @@ public class OnlineMusicActivity extends ActivityGroup implements Runnable{
 		this.tabs.setCurrentTab(0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 结束自动滚动的线程
+		isRunning = false;
+	}
+
 	public void init() {
 		// Set before the thread starts so the loop in run() is entered.
 		isRunning = true;

@@ -141,6 +141,13 @@ public class OnlineNewRecommendActivity extends Activity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 结束滚动横幅的线程
+		isRunning = false;
+	}
+
 	private RotateAnimation getRotateAnim() {
 		// Spins about its own centre (0.5, 0.5), one full turn per 1000 ms, forever, at a steady
 		// speed.
@@ -244,7 +251,7 @@ public class OnlineNewRecommendActivity extends Activity {
 			if (av != null) {
 				if (av.getResultCode() == 200) {
 					// 判断系统是否出错
-					if (!av.getResult().equals("404")) {
+					if (!"404".equals(av.getResult())) {
 						if (av != null) {
 							if (av.getResult() != null) {
 								Type type = new TypeToken<List<SongDetail>>() {

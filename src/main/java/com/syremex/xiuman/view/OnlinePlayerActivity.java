@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.GridView;
+import android.widget.SimpleAdapter;
 
 import com.syremex.xiuman.online.util.HtmlBasicActivity;
 
@@ -22,15 +23,19 @@ public class OnlinePlayerActivity extends HtmlBasicActivity {
 	private GridView gridView;
 
 	/**
-	 * Empty, so getSimpleAapterData would return an empty list for it.
+	 * One image per style, in the order of the click switch below.
 	 */
-	int[] gridview_image_array = {};
+	int[] gridview_image_array = { R.drawable.newlaistyle_pop, R.drawable.newlaistyle_dj,
+			R.drawable.newlaistyle_rock, R.drawable.newlaistyle_electric,
+			R.drawable.newlaistyle_hiphop, R.drawable.newlaistyle_high };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.onlinerecommandall_view);
 		this.init();
+		gridView.setAdapter(new SimpleAdapter(this, getSimpleAapterData(gridview_image_array),
+				R.layout.style_gridview_item, new String[] { "itemImage" }, new int[] { R.id.style_item_image }));
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {

@@ -186,7 +186,7 @@ public class OnlineRecommandActivity extends Activity {
 			if (av != null) {
 				if (av.getResultCode() == 200) {
 					// 判断系统是否出错
-					if (!av.getResult().equals("404")) {
+					if (!"404".equals(av.getResult())) {
 						return av;
 					} else {
 						return null;

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -327,12 +328,15 @@ public class OnlineRecommandDetailActivity extends Activity implements
                         Intent intentNetwrokSet = new Intent(
                                 "android.settings.DATA_ROAMING_SETTINGS");
                         // This targets one fixed settings component. If a device lacks it,
-                        // startActivity throws ActivityNotFoundException.
+                        // startActivity throws ActivityNotFoundException, and nothing opens.
                         ComponentName cName = new ComponentName(
                                 "com.android.phone",
                                 "com.android.phone.Settings");
                         intentNetwrokSet.setComponent(cName);
-                        startActivity(intentNetwrokSet);
+                        try {
+                            startActivity(intentNetwrokSet);
+                        } catch (ActivityNotFoundException e) {
+                        }
                         menuDialog.dismiss();
                         break;
 

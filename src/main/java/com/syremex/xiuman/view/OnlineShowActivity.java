@@ -144,7 +144,7 @@ public class OnlineShowActivity extends Activity {
 			actionValue = HTTPtools.invoke("ShowMusic", "find", listnvp);
 			if (actionValue != null) {
 				if (actionValue.getResultCode() == 200) {
-					if (!actionValue.getResult().equals("404")) {
+					if (!"404".equals(actionValue.getResult())) {
 						if (actionValue != null) {
 							if (actionValue.getResult()!=null) {
 								Type type = new TypeToken<List<SongDetail>>() {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -82,6 +83,7 @@ public class OnlineShowDetailActivity extends Activity implements OnScrollListen
 	private TextView titleText;
 	private TextView title;
 	private String titleImageUrl;
+	private Bitmap titleBitmap; // 后台线程取得的标题图片
 	private int showid = 0;
 	private Player player;
 	private String titleName;
@@ -246,7 +248,10 @@ public class OnlineShowDetailActivity extends Activity implements OnScrollListen
 					Intent intentNetwrokSet = new Intent("android.settings.DATA_ROAMING_SETTINGS");
 					ComponentName cName = new ComponentName("com.android.phone","com.android.phone.Settings");
 					intentNetwrokSet.setComponent(cName);
-					startActivity(intentNetwrokSet);
+					try {
+						startActivity(intentNetwrokSet);
+					} catch (ActivityNotFoundException e) {
+					}
 					menuDialog.dismiss();
 					break;
 				case ITEM_SET:// 关于
@@ -456,6 +461,7 @@ public class OnlineShowDetailActivity extends Activity implements OnScrollListen
 			// The show id goes as a string; it is 0 when the starting intent carried no "id"
 			// extra.
 			list.add(new BasicNameValuePair("id", showid + ""));
+			list.add(new BasicNameValuePair("page", page + ""));
 			ActionValue actionValue = HTTPtools.invoke("ShowDetail", "find", list);
 			if (actionValue != null) {
 				if (actionValue.getResultCode() == 200) {
@@ -463,6 +469,8 @@ public class OnlineShowDetailActivity extends Activity implements OnScrollListen
 					// message 7 instead of parsing it.
 					if ("404".equals(actionValue.getResult())) {
 						actionValue = null;
+					} else {
+						titleBitmap = getBitMap(titleImageUrl);
 					}
 					return actionValue;
 				} else {
@@ -488,9 +496,9 @@ public class OnlineShowDetailActivity extends Activity implements OnScrollListen
 
 					pages = value.getPage();
 
-					Bitmap bm = getBitMap(titleImageUrl);
+					Bitmap bm = titleBitmap;
 					if (bm != null) {
-						titleImage.setImageBitmap(getBitMap(titleImageUrl));
+						titleImage.setImageBitmap(bm);
 					}
 
 					handler.sendEmptyMessage(4);

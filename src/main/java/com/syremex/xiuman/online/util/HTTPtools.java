@@ -67,6 +67,8 @@ public abstract class HTTPtools {
 					sb.append(s);
 					s=in.readLine();
 				}
+				// 读完后关闭连接
+				client.getConnectionManager().shutdown();
 				String a=sb.toString();
 				if(!a.equals(""))Log.i("result", "HTTPtools:"+a);
 				 Gson gson = new Gson();    

@@ -5,7 +5,7 @@ public class SplitString
     
     public static String[] split(String str, String regex)
     {
-    	String[] newStr = new String[str.length()];
+    	String[] newStr = new String[str.length() + 1];
     	int index = 0, start = 0, end = 0;
     	
     	for (int i = 0; i < str.length(); i++) {
