@@ -2,6 +2,7 @@ package com.syremex.xiuman.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +28,17 @@ import android.widget.TextView;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.entity.SongDetail;
 
+import com.syremex.xiuman.online.util.SplitString;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -37,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -111,6 +123,27 @@ public class OnlineMusicTest {
 		}
 	}
 
+	/**
+	 * Until the returned runnable is run, records the thread of each connection opened to host
+	 * (HttpURLConnection asks the default ProxySelector on the connecting thread).
+	 */
+	static Runnable recordOpeners(final String host, final List<Thread> threads) {
+		final ProxySelector before = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (host.equals(uri.getHost())) {
+					threads.add(Thread.currentThread());
+				}
+				return before.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+				before.connectFailed(uri, sa, e);
+			}
+		});
+		return () -> ProxySelector.setDefault(before);
+	}
+
 	private static OnlineShowDetailActivity showDetail(Intent intent) {
 		return Robolectric.buildActivity(OnlineShowDetailActivity.class, intent).setup().get();
 	}
@@ -148,9 +181,10 @@ public class OnlineMusicTest {
 	public void showsListImageTitleAndIntroAndOpenADetailWhoseSongsPlay() throws Exception {
 		OnlineShowActivity shows = Robolectric.buildActivity(OnlineShowActivity.class).setup().get();
 		ListView list = loaded(shows, R.id.online_xiuMusic_listView);
-		String[][] expected = { { "秀·原创之夜", "原创歌手的舞台" }, { "秀·电音派对", "跟着节拍一起动" }, { "秀·午后时光", "慵懒午后的歌" } };
-		assertEquals(3, list.getCount());
-		for (int i = 0; i < 3; i++) {
+		String[][] expected = { { "秀·原创之夜", "原创歌手的舞台" }, { "秀·电音派对", "跟着节拍一起动" }, { "秀·午后时光", "慵懒午后的歌" },
+				{ "秀·民谣小站", "一把吉他，一段故事" } };
+		assertEquals(4, list.getCount());
+		for (int i = 0; i < 4; i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			assertEquals(expected[i][0], text(row, R.id.online_xiumusic_TitleTextView));
 			assertEquals(expected[i][1], text(row, R.id.online_xiumusic_WordTextView));
@@ -265,5 +299,77 @@ public class OnlineMusicTest {
 		assertSame(((ImageView) grid.getAdapter().getView(night, null, grid).findViewById(R.id.gridview_item_image))
 				.getDrawable(), detail.findViewById(R.id.imageTitle).getBackground());
 		songs(detail, "午夜列车", "雨夜蓝调", "萨克斯之夜");
+	}
+
+	@Test
+	public void showSongsPageOnAndTheTitleImageIsFetchedOffTheMainThread() throws Exception {
+		List<Thread> openers = Collections.synchronizedList(new ArrayList<Thread>());
+		Runnable restore = recordOpeners("img.music.test", openers);
+		try {
+			OnlineShowDetailActivity detail = showDetail(new Intent().putExtra("id", 24)
+					.putExtra("titleImage", "http://img.music.test/show/24.png"));
+			final ListView list = (ListView) detail.findViewById(R.id.classify_listView);
+			assertTrue(Host.await(() -> list.getAdapter().getCount() == 11 && list.getFooterViewsCount() == 1));
+			assertEquals(64, width(((ImageView) detail.findViewById(R.id.imageTitle)).getDrawable()));
+			assertFalse(openers.isEmpty());
+			assertFalse(openers.contains(Looper.getMainLooper().getThread()));
+			list.getAdapter().getView(10, null, list).findViewById(R.id.loadMoreButton).performClick();
+			assertTrue(Host.await(() -> list.getAdapter().getCount() == 11 && list.getFooterViewsCount() == 0));
+			assertEquals("清风徐来", text(list.getAdapter().getView(0, null, list), R.id.classify__listView_displayName));
+			assertEquals("渔舟唱晚", text(list.getAdapter().getView(10, null, list), R.id.classify__listView_displayName));
+		} finally {
+			restore.run();
+		}
+	}
+
+	@Test
+	public void bannerThreadsStopWhenTheirScreensAreDestroyed() throws Exception {
+		ActivityController<OnlineMusicActivity> online = Robolectric.buildActivity(OnlineMusicActivity.class).setup();
+		ActivityController<OnlineNewRecommendActivity> rec = Robolectric.buildActivity(OnlineNewRecommendActivity.class)
+				.setup();
+		built.add(rec.get());
+		Field tab = OnlineMusicActivity.class.getDeclaredField("isRunning");
+		Field banner = OnlineNewRecommendActivity.class.getDeclaredField("isRunning");
+		tab.setAccessible(true);
+		banner.setAccessible(true);
+		assertTrue(tab.getBoolean(online.get()) && banner.getBoolean(rec.get()));
+		online.pause().stop().destroy();
+		rec.pause().stop().destroy();
+		assertFalse(tab.getBoolean(online.get()) || banner.getBoolean(rec.get()));
+	}
+
+	@Test
+	public void networkSettingsItemWithoutThatSettingsScreenOnlyClosesTheMenu() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Activity artist = Robolectric.buildActivity(OnlineArtistDetailActivity.class,
+				new Intent().putExtra("singerId", "1")).setup().get();
+		Activity[] screens = { showDetail(new Intent().putExtra("id", 21)), recommendDetail(), artist };
+		for (Activity detail : screens) {
+			detail.findViewById(R.id.menubtn).performClick();
+			Dialog menu = ShadowDialog.getLatestDialog();
+			GridView grid = (GridView) menu.findViewById(R.id.gridview_menu);
+			assertEquals("网络设置", text(grid.getAdapter().getView(1, null, grid), R.id.style_item_text));
+			grid.performItemClick(null, 1, 1);
+			assertFalse(menu.isShowing());
+			assertFalse(detail.isFinishing());
+		}
+	}
+
+	@Test
+	public void styleGridShowsSixStylesThatOpenTheirSongs() {
+		OnlinePlayerActivity styles = Robolectric.buildActivity(OnlinePlayerActivity.class).setup().get();
+		GridView grid = (GridView) styles.findViewById(R.id.gridview_style);
+		assertEquals(6, grid.getAdapter().getCount());
+		ImageView cell = (ImageView) grid.getAdapter().getView(3, null, grid).findViewById(R.id.style_item_image);
+		assertNotNull(cell.getDrawable());
+		grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+		assertEquals("摇滚", next(styles, SearchStyleDetailActivity.class).getStringExtra("songType"));
+	}
+
+	@Test
+	public void splitKeepsEmptyPieces() {
+		assertEquals(Arrays.asList("a", "b"), Arrays.asList(SplitString.split("a@b", "@")));
+		assertEquals(Arrays.asList(""), Arrays.asList(SplitString.split("", "@")));
+		assertEquals(Arrays.asList("", ""), Arrays.asList(SplitString.split("@", "@")));
 	}
 }

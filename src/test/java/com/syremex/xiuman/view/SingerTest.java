@@ -1,10 +1,14 @@
 package com.syremex.xiuman.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,8 +23,10 @@ import com.syremex.xiuman.adapter.OnlineSingerAdapter;
 import com.syremex.xiuman.customview.MyLetterListView;
 import com.syremex.xiuman.entity.Singer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -109,5 +116,56 @@ public class SingerTest {
 			assertEquals(sorted[i], adapter.getSlist().get(i).getSingerName());
 		}
 		assertEquals(Arrays.asList("#", null, "A", "Q", "S", "T"), Arrays.asList(adapter.getSections()));
+	}
+
+	private static OnlineArtistDetailActivity artist(String id) {
+		return Robolectric.buildActivity(OnlineArtistDetailActivity.class, new Intent().putExtra("singerId", id)
+				.putExtra("artistName", "沈知秋").putExtra("artImgUrl", "http://img.music.test/singer/" + id + ".png"))
+				.setup().get();
+	}
+
+	private static ListView songs(OnlineArtistDetailActivity artist, final int rows, final int footers) throws Exception {
+		final ListView songs = (ListView) artist.findViewById(R.id.online_playerdetail_ListView);
+		assertTrue(Host.await(() -> songs.getAdapter().getCount() == rows + footers && songs.getFooterViewsCount() == footers));
+		return songs;
+	}
+
+	@Test
+	public void artistSongsPageOnEachVisitStartsAtPageOneAndThePhotoIsFetchedOffTheMainThread() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "xiuman/images/20.png").delete();
+		List<Thread> openers = Collections.synchronizedList(new ArrayList<Thread>());
+		Runnable restore = OnlineMusicTest.recordOpeners("img.music.test", openers);
+		try {
+			OnlineArtistDetailActivity first = artist("20");
+			ListView songs = songs(first, 10, 1);
+			ImageView photo = (ImageView) first.findViewById(R.id.ArticleImage);
+			assertEquals(64, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+			assertFalse(openers.isEmpty());
+			assertFalse(openers.contains(Looper.getMainLooper().getThread()));
+
+			ListView again = songs(artist("20"), 10, 1);
+			assertEquals("清风徐来", SearchTabTest.text(again, 0, R.id.online_newlist_items_TextView));
+
+			songs.getAdapter().getView(10, null, songs).findViewById(R.id.loadMoreButton).performClick();
+			songs(first, 11, 0);
+			assertEquals("清风徐来", SearchTabTest.text(songs, 0, R.id.online_newlist_items_TextView));
+			assertEquals("渔舟唱晚", SearchTabTest.text(songs, 10, R.id.online_newlist_items_TextView));
+		} finally {
+			restore.run();
+		}
+	}
+
+	@Test
+	public void theLetterOverlayGoesWithItsScreen() {
+		ActivityController<OnlineAllPlayerHYMANActivity> screen = Robolectric.buildActivity(
+				OnlineAllPlayerHYMANActivity.class, new Intent().putExtra("title", "华人男歌星")).setup();
+		ShadowWindowManagerImpl windows = Shadow.extract(screen.get().getSystemService(WindowManager.class));
+		View overlay = null;
+		for (View w : windows.getViews()) {
+			overlay = w instanceof TextView ? w : overlay;
+		}
+		assertTrue(overlay != null);
+		screen.pause().stop().destroy();
+		assertFalse(windows.getViews().contains(overlay));
 	}
 }
