@@ -320,7 +320,12 @@ public class MainActivity extends TabActivity {
 					Intent intentNetwrokSet = new Intent("android.settings.DATA_ROAMING_SETTINGS");
 					ComponentName cName = new ComponentName("com.android.phone", "com.android.phone.Settings");
 					intentNetwrokSet.setComponent(cName);
-					startActivity(intentNetwrokSet);
+					try {
+						startActivity(intentNetwrokSet);
+					} catch (ActivityNotFoundException e) {
+						// Where that settings component is absent, the wireless settings open instead.
+						startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+					}
 					menuDialog.dismiss();
 					break;
 				case 2:

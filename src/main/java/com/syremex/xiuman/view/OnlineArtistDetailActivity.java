@@ -248,6 +248,8 @@ public class OnlineArtistDetailActivity extends Activity implements
 					try {
 						startActivity(intentNetwrokSet);
 					} catch (ActivityNotFoundException e) {
+						// Where that settings component is absent, the wireless settings open instead.
+						startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
 					}
 					menuDialog.dismiss();
 					break;

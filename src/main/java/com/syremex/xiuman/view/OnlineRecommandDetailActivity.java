@@ -328,7 +328,7 @@ public class OnlineRecommandDetailActivity extends Activity implements
                         Intent intentNetwrokSet = new Intent(
                                 "android.settings.DATA_ROAMING_SETTINGS");
                         // This targets one fixed settings component. If a device lacks it,
-                        // startActivity throws ActivityNotFoundException, and nothing opens.
+                        // the wireless settings open instead.
                         ComponentName cName = new ComponentName(
                                 "com.android.phone",
                                 "com.android.phone.Settings");
@@ -336,6 +336,7 @@ public class OnlineRecommandDetailActivity extends Activity implements
                         try {
                             startActivity(intentNetwrokSet);
                         } catch (ActivityNotFoundException e) {
+                            startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
                         }
                         menuDialog.dismiss();
                         break;

@@ -251,6 +251,8 @@ public class OnlineShowDetailActivity extends Activity implements OnScrollListen
 					try {
 						startActivity(intentNetwrokSet);
 					} catch (ActivityNotFoundException e) {
+						// Where that settings component is absent, the wireless settings open instead.
+						startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
 					}
 					menuDialog.dismiss();
 					break;
