@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 本地音乐--播放playlist 适配
@@ -40,10 +41,9 @@ public class LocalDetailListViewAdapter extends BaseAdapter {
 	 */
 	private Map<Integer,View> maps=new HashMap<Integer,View>();
 	/**
-	 * Static, so every instance of this adapter shares it. It holds the position last passed to
-	 * setBG.
+	 * Holds the position last passed to this adapter's setBG.
 	 */
-	private static int oldPos;
+	private int oldPos;
 	private DbService dbServce;
 	private Button bt1;
 	
@@ -156,6 +156,7 @@ public class LocalDetailListViewAdapter extends BaseAdapter {
 				long duration=dlist.get(position).getTotalTime();
 				Date date=new Date(duration);
 				SimpleDateFormat dateFormat=new SimpleDateFormat("mm:ss");
+				dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 				String musicTime=dateFormat.format(date);
 				timeText.setText(musicTime);
 				// Positions 0 to 8 show "01" to "09". From position 9 on, the plain number shows:

@@ -15,6 +15,7 @@ import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 public class LocalPlayListAdapter extends BaseAdapter {
 	private List<Player> dlist=new ArrayList<Player>();
@@ -82,6 +83,7 @@ public class LocalPlayListAdapter extends BaseAdapter {
 			long time=dlist.get(position).getTotalTime();
 			Date date=new Date(time);
 			SimpleDateFormat dateFormat=new SimpleDateFormat("mm:ss");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 			String musicTime=dateFormat.format(date);
 			timeText.setText(musicTime);
 

@@ -117,8 +117,9 @@ public class MyResovler {
 				list.add(mPlayer);
 			}
 			AppManager.appManager.addItem(list);
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 	}
 
 	/**
@@ -158,8 +159,9 @@ public class MyResovler {
 				list.add(map);
 			}
 			AppManager.appManager.addAlbumsItem(list);
-			cur.close();
 		}
+		if (cur != null)
+			cur.close();
 	}
 
 	/**
@@ -206,8 +208,9 @@ public class MyResovler {
 			}
 			AppManager.appManager.addItem(list);
 
-			cur.close();
 		}
+		if (cur != null)
+			cur.close();
 	}
 
 	/**
@@ -244,8 +247,9 @@ public class MyResovler {
 			}
 
 			AppManager.appManager.addSingersItem(list);
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 	}
 
 	/**
@@ -294,8 +298,9 @@ public class MyResovler {
 
 			}
 			AppManager.appManager.addItem(mlist);
-			cur.close();
 		}
+		if (cur != null)
+			cur.close();
 	}
 
 	/**

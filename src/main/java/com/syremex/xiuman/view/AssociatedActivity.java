@@ -56,8 +56,8 @@ public class AssociatedActivity extends Activity{
 					p.setSongUri(MediaStore.Audio.Media.getContentUriForPath(filename)+"/"+c.getString(3));
 					p.setId(c.getString(3));
 					p.setTitle(c.getString(0));
-					// A null duration makes Long.valueOf throw NumberFormatException.
-					p.setTotalTime(Long.valueOf(c.getString(1)));
+					// A null duration reads as 0.
+					p.setTotalTime(c.getLong(1));
 					p.setAlbumName(c.getString(5));
 					p.setSingerName(c.getString(2));
 					p.setSongName(c.getString(2) + " - "+ c.getString(0));
@@ -89,6 +89,7 @@ public class AssociatedActivity extends Activity{
 					// replaces the previous one.
 					PlayMainActivity.nfm.notify(1, nc);
 				}
+				c.close();
     	
         }
         finish();

@@ -90,7 +90,7 @@ public class LocalHCMusicActivity extends Activity {
 					}
 				});
 				
-				return false;
+				return true;
 				
 			}
 		});

@@ -155,11 +155,14 @@ public class LocalMusicActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what == UPDATE){
-				// Wraps index back to the first image after the last.
-				if(index == allImages){
-					index = 0;
+				// Wraps index back to the first image after the last, also when the thread has
+				// advanced it more than once since the last message.
+				synchronized (LocalMusicActivity.this) {
+					if(index >= allImages){
+						index = 0;
+					}
+					gallery.setSelection(index);
 				}
-				gallery.setSelection(index);
 			}
 		}
 	};
@@ -194,7 +197,9 @@ public class LocalMusicActivity extends Activity implements View.OnClickListener
 		// advance can still arrive up to 5 s later.
 		while(isRunning){
 			// index is incremented on this thread and wrapped in the handler on the main thread.
-			index++;
+			synchronized (this) {
+				index++;
+			}
 			try {
 				Thread.sleep(5*1000);
 			} catch (InterruptedException e) {

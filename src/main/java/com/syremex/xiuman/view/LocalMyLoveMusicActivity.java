@@ -88,7 +88,7 @@ public class LocalMyLoveMusicActivity extends Activity {
 					}
 				});
 				
-				return false;
+				return true;
 				
 			}
 		});

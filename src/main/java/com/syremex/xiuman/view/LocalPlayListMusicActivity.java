@@ -108,8 +108,8 @@ public class LocalPlayListMusicActivity extends Activity {
 						dialog.cancel();
 					}
 				});
-			    // Returning false leaves the long click unconsumed.
-			    return false;
+			    // Returning true consumes the long click, so it does not also trigger an item click.
+			    return true;
 			}
 		});
 		

@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListAdapter;
@@ -22,11 +27,14 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.syremex.xiuman.adapter.LocalDetailListViewAdapter;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.service.DbService;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -181,7 +189,8 @@ public class LocalMusicTest {
 			assertEquals("content://media/external/audio/media/4", assertPlays(shadowOf(screen).getNextStartedActivity()).getSongUri());
 
 			for (int left = 1; left >= 0; left--) {
-				list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+				// true: the long press is consumed, so it does not also play the song.
+				assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0));
 				Dialog dialog = ShadowDialog.getLatestDialog();
 				dialog.findViewById(R.id.exit_dialog_quedingbtn).performClick();
 				idle();
@@ -206,5 +215,95 @@ public class LocalMusicTest {
 		associated = Robolectric.buildActivity(AssociatedActivity.class, view).setup().get();
 		assertTrue(associated.isFinishing());
 		assertNull(shadowOf(associated).getNextStartedActivity());
+	}
+
+	@Test
+	public void songLengthsReadTheSameInAHalfHourTimeZone() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			LocalAllMusicDetailActivity local = Robolectric.buildActivity(LocalAllMusicDetailActivity.class).setup().get();
+			ListView list = (ListView) local.findViewById(R.id.local_detail_listView);
+			assertEquals("04:05", text(list.getAdapter().getView(0, null, list), R.id.local_detail_listView_time));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void aNewSongListMarksItsFirstTappedRow() {
+		Context app = AppManager.appManager;
+		Handler h = new Handler(Looper.getMainLooper());
+		ListView parent = new ListView(app);
+		LocalDetailListViewAdapter first = new LocalDetailListViewAdapter(app, AppManager.appManager.getPlayers(), h);
+		for (int i = 0; i < 4; i++)
+			first.getView(i, null, parent);
+		first.setBG(3);
+		LocalDetailListViewAdapter second = new LocalDetailListViewAdapter(app, AppManager.appManager.getPlayers(), h);
+		// Only row 0 of the new list is built: the row marked in the first list is no concern of it.
+		second.getView(0, null, parent);
+		second.setBG(0);
+	}
+
+	@Test
+	public void bannerKeepsToItsImagesWhileTheScreenIsBusy() throws Exception {
+		ActivityController<LocalMusicActivity> controller = Robolectric.buildActivity(LocalMusicActivity.class).setup();
+		Gallery gallery = (Gallery) controller.get().findViewById(R.id.gallery);
+		// The banner thread advances every 5 s; the main thread handles none of its messages
+		// until it has advanced past the last of the four images.
+		Field index = LocalMusicActivity.class.getDeclaredField("index");
+		index.setAccessible(true);
+		long end = System.currentTimeMillis() + 30000;
+		while (index.getInt(controller.get()) <= gallery.getCount() && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		idle();
+		assertTrue(gallery.getSelectedItemPosition() < gallery.getCount());
+		controller.pause().stop().destroy();
+	}
+
+	/** A media store whose one song has no duration in its entry. */
+	public static class NoDurationStore extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { "雨声", null, "林一舟", 5, args[0], "远方的信" });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void openingAFileWithNoDurationStillPlaysIt() {
+		Robolectric.setupContentProvider(NoDurationStore.class, MediaStore.AUTHORITY);
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File("/sdcard/music/雨声.mp3")), "audio/*");
+		AssociatedActivity associated = Robolectric.buildActivity(AssociatedActivity.class, view).setup().get();
+		assertTrue(associated.isFinishing());
+		Player p = (Player) shadowOf(associated).getNextStartedActivity().getSerializableExtra("Player");
+		assertEquals("雨声", p.getTitle());
+		assertEquals(0, p.getTotalTime());
 	}
 }
