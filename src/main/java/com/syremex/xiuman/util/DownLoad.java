@@ -59,7 +59,8 @@ public class DownLoad extends Thread {
 			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 			// Pre-sizes the file to the content length and sends that length under "length" with
 			// what 3.
-			out.setLength(conn.getContentLength());
+			// A response without a length (-1) is not pre-sized.
+			out.setLength(Math.max(0, conn.getContentLength()));
 			Message message = getMessage("length", conn.getContentLength(), 3);
 			h.sendMessage(message);
 			Log.i("thread", "打开网络连接:" + conn.toString());
@@ -89,8 +90,9 @@ public class DownLoad extends Thread {
 			out.close();
 		} catch (Exception e) {
 
-			// Failures are only printed, and the handler gets no message.
+			// Failures are printed and reported to the handler as LOAD_ERROR.
 			e.printStackTrace();
+			h.sendEmptyMessage(LOAD_ERROR);
 		}
 	}
 

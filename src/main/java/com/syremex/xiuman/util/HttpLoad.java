@@ -81,13 +81,14 @@ public class HttpLoad implements Runnable {
 
 	public void run() {
 		InputStream is = null;
-		// Loops until stop(). If opening fails, whatDoIt stays HTTPLOAD and the next pass tries
-		// again. Once open, every pass runs SDCARDMANAGER.
+		// Loops until stop(). If opening fails, the listener's doHttpFailed gets the error and the
+		// thread ends. Once open, every pass runs SDCARDMANAGER.
 		while (isRunning) {
 			switch (whatDoIt) {
 			case HTTPLOAD:
 				try {
-					handler.sendEmptyMessage(7);
+					if (handler != null)
+						handler.sendEmptyMessage(7);
 					URL u = new URL(url);
 					HttpURLConnection conn = (HttpURLConnection) u
 							.openConnection();// 链接到服务器
@@ -103,8 +104,12 @@ public class HttpLoad implements Runnable {
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					httpListener.doHttpFailed(e.toString());
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					httpListener.doHttpFailed(e.toString());
+					return;
 				}
 				break;
 			case SDCARDMANAGER:
@@ -146,15 +151,15 @@ public class HttpLoad implements Runnable {
 			System.out.println("下载进度" + progress);
 			// From 1 to 99 a message is sent only when the percentage ends in 9. Any other value
 			// is always sent, including a length of 0 or -1, which pushes every chunk outside
-			// 1..99.
+			// 1..99. Without a handler no message is sent.
 			if (progress < 100 && progress > 0) {
-				if ((progress % 10) == 9) {
+				if ((progress % 10) == 9 && handler != null) {
 					Message msg = handler.obtainMessage();
 					msg.what = 7;
 					msg.obj = progress;
 					handler.sendMessage(msg);
 				}
-			} else {
+			} else if (handler != null) {
 				Message msg = handler.obtainMessage();
 				msg.what = 7;
 				msg.obj = progress;

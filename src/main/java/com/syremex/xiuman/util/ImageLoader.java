@@ -8,27 +8,30 @@ import com.syremex.xiuman.service.ImageCallback;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class ImageLoader {
 	/**
-	 * The cache is static and shared by all loaders. Soft references let entries be reclaimed
-	 * under memory pressure.
+	 * The cache is static and shared by all loaders and their threads, so it is synchronized. Soft
+	 * references let entries be reclaimed under memory pressure.
 	 */
-	private static HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private static Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	public ImageLoader() {
 	}
 
 	public synchronized void loadDrawable(String imageUrl,
 			ImageCallback imageCallback) {
-		// If a cached drawable has been reclaimed, it is neither returned nor reloaded, and the
-		// callback does not fire.
+		// A cached drawable that has been reclaimed is loaded again.
 		if (imageCache.containsKey(imageUrl)) {
 			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
 			Drawable drawable = softReference.get();
 			if (drawable != null) {
 				imageCallback.imageLoaded(drawable, imageUrl);
+			} else {
+				new LoadImage(imageUrl, imageCallback).start();
 			}
 		} else {
 			// A miss is fetched on a new thread. Two calls for the same URL before the first

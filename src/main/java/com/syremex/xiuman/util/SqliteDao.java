@@ -75,6 +75,7 @@ public class SqliteDao {
 			if (cursor!=null) {
 				int l = cursor.getCount();
 				Log.i("db", "Cursor的长度:"+l);
+				cursor.close();
 				if(l==1){
 					return true;
 				}

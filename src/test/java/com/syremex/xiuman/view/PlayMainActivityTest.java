@@ -13,8 +13,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -22,10 +25,17 @@ import android.widget.ViewFlipper;
 
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.service.DbService;
+import com.syremex.xiuman.service.ImageCallback;
+import com.syremex.xiuman.util.DownLoad;
+import com.syremex.xiuman.util.ImageLoader;
 
 import java.io.File;
+import java.lang.ref.SoftReference;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,5 +211,38 @@ public class PlayMainActivityTest {
 		LrcActivity lrc = Robolectric.buildActivity(LrcActivity.class).setup().get();
 		assertNotNull(lrc.findViewById(R.id.play_artist_textView));
 		assertNotNull(lrc.findViewById(R.id.play_infodetail_textView));
+	}
+
+	@Test
+	public void aSongThatCannotBeFetchedIsReportedAsADownloadError() throws Exception {
+		final List<Integer> got = new CopyOnWriteArrayList<Integer>();
+		Handler h = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(msg.what);
+			}
+		};
+		new DownLoad("http://files.music.test/song/gone.mp3", 1, h).start();
+		assertTrue(Host.await(() -> got.contains(DownLoad.LOAD_ERROR)));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aSingerImageReclaimedFromTheCacheIsLoadedAgain() throws Exception {
+		final String url = "http://img.music.test/singer/11.png";
+		final List<Drawable> got = new CopyOnWriteArrayList<Drawable>();
+		ImageCallback back = new ImageCallback() {
+			public void imageLoaded(Drawable d, String u) {
+				got.add(d);
+			}
+		};
+		new ImageLoader().loadDrawable(url, back);
+		assertTrue(Host.await(() -> got.size() == 1));
+		// Memory pressure: the cached drawable is reclaimed.
+		Field cache = ImageLoader.class.getDeclaredField("imageCache");
+		cache.setAccessible(true);
+		((Map<String, SoftReference<Drawable>>) cache.get(null)).get(url).clear();
+		new ImageLoader().loadDrawable(url, back);
+		assertTrue(Host.await(() -> got.size() == 2));
 	}
 }

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,10 +25,16 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.syremex.xiuman.adapter.TaoApplyAdapter;
+import com.syremex.xiuman.service.HttpListener;
+import com.syremex.xiuman.util.HttpLoad;
 import com.syremex.xiuman.util.SDCardManager;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -195,5 +202,42 @@ public class TaoTest {
 		Intent onTap = shadowOf(notice.contentIntent).getSavedIntent();
 		assertEquals(install.getData(), onTap.getData());
 		assertEquals(install.getType(), onTap.getType());
+	}
+
+	@Test
+	public void apkDownloadsReportAFailureAndRunWithoutAHandler() throws Exception {
+		final List<String> failed = new CopyOnWriteArrayList<String>();
+		final List<Integer> saved = new CopyOnWriteArrayList<Integer>();
+		HttpListener listener = new HttpListener() {
+			public void doHttpSuccess(String result) {
+			}
+
+			public void doHttpSuccess(byte[] result) {
+			}
+
+			public void doHttpSuccess(InputStream result) {
+			}
+
+			public void doHttpSuccess(int i) {
+				HttpLoad.isRunning = false;
+				saved.add(i);
+			}
+
+			public void doHttpFailed(String msg) {
+				failed.add(msg);
+			}
+		};
+		HttpLoad missing = new HttpLoad(listener, "http://d1.cdn.example/data/d/game/2012/07/05/gone.apk", 1,
+				TaoApplyAdapter.ROOT, "gone.apk", new Handler(Looper.getMainLooper()));
+		assertTrue(Host.await(() -> failed.size() == 1));
+
+		missing.setHandler(null);
+		String source = "d1.cdn.example/data/d/game/2012/07/05/7510c.apk";
+		new HttpLoad(listener, "http://" + source, 1, TaoApplyAdapter.ROOT, "7510c.apk");
+		assertTrue(Host.await(() -> saved.size() == 1));
+		assertEquals(0, (int) saved.get(0));
+		assertArrayEquals(Files.readAllBytes(new File(WWW + source).toPath()),
+				Files.readAllBytes(new File(SDCardManager.SDROOT + "xiuman/apps/7510c.apk").toPath()));
+		assertEquals(1, failed.size());
 	}
 }
