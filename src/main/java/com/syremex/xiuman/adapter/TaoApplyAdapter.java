@@ -218,8 +218,8 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 
 	@Override
 	public void doHttpFailed(String failStr) {
-		
-		
+		// A download that cannot be fetched ends as a failed one.
+		doHttpSuccess(-1);
 	}
 	
 	

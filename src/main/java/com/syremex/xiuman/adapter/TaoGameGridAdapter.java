@@ -190,7 +190,8 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 
 	@Override
 	public void doHttpFailed(String failStr) {
-		
+		// A download that cannot be fetched ends as a failed one.
+		doHttpSuccess(-1);
 	}
 
 }

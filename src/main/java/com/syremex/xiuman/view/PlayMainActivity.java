@@ -379,6 +379,10 @@ Handler handler = new Handler() {
 		case 16:
 			HintMessage("错误代码");
 			break;
+		// DownLoad.LOAD_ERROR: the song could not be fetched.
+		case 18:
+			HintMessage("歌曲无法播放");
+			break;
 		}
 	};
 };

@@ -439,7 +439,8 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 
   	@Override
   	public void doHttpFailed(String failStr) {
-  		
+  		// A download that cannot be fetched ends as a failed one.
+  		doHttpSuccess(-1);
   	}
   	
   	Handler handler = new Handler(){

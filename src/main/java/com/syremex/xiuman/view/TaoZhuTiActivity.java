@@ -373,6 +373,8 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 	}
 
 	public void doHttpFailed(String exception) {
+		// A download that cannot be fetched ends as a failed one.
+		doHttpSuccess(-1);
 	}
 
 	protected void onPause() {

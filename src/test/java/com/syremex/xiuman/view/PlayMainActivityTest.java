@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -23,10 +24,16 @@ import android.widget.ViewFlipper;
 
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.service.DbService;
+import com.syremex.xiuman.service.ImageCallback;
+import com.syremex.xiuman.util.ImageLoader;
 
 import java.io.File;
+import java.lang.ref.SoftReference;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -213,5 +220,31 @@ public class PlayMainActivityTest {
 		assertNotNull(lrc.findViewById(R.id.play_infodetail_textView));
 		final AsyncTask<Object, String, Object> find = lrc.new AsyncTaskLoadFindSong(lrc, "无名之歌").execute();
 		assertTrue(Host.await(() -> find.getStatus() == AsyncTask.Status.FINISHED));
+	}
+
+	@Test
+	public void aSongThatCannotBeFetchedIsReported() throws Exception {
+		play(online("99", "无名之歌", "林一舟", "中国台湾"), 0);
+		assertTrue(Host.await(() -> "歌曲无法播放".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aSingerImageReclaimedFromTheCacheIsLoadedAgain() throws Exception {
+		final String url = "http://img.music.test/singer/11.png";
+		final List<Drawable> got = new CopyOnWriteArrayList<Drawable>();
+		ImageCallback back = new ImageCallback() {
+			public void imageLoaded(Drawable d, String u) {
+				got.add(d);
+			}
+		};
+		new ImageLoader().loadDrawable(url, back);
+		assertTrue(Host.await(() -> got.size() == 1));
+		// Memory pressure: the cached drawable is reclaimed.
+		Field cache = ImageLoader.class.getDeclaredField("imageCache");
+		cache.setAccessible(true);
+		((Map<String, SoftReference<Drawable>>) cache.get(null)).get(url).clear();
+		new ImageLoader().loadDrawable(url, back);
+		assertTrue(Host.await(() -> got.size() == 2));
 	}
 }

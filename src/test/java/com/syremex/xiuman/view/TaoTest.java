@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,12 +26,18 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.syremex.xiuman.adapter.TaoApplyAdapter;
+import com.syremex.xiuman.service.HttpListener;
+import com.syremex.xiuman.util.HttpLoad;
 import com.syremex.xiuman.util.SDCardManager;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +125,22 @@ public class TaoTest {
 		button(apps, 5, R.id.tao_apply_grid_item_btn).run();
 		assertTrue(Host.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(shadowOf(tao).getNextStartedActivity());
+		// No network: an app, a game and a theme fail in turn, each freeing the next.
+		View pager = tao.findViewById(R.id.tao_viewpager);
+		tao.findViewById(R.id.taotab_txt3).performClick();
+		Runnable[] taps = { button(apps, 5, R.id.tao_apply_grid_item_btn),
+				button((ListView) pager.findViewById(R.id.tao_game_listView), 0, R.id.tao_gridBtn),
+				cell((AdapterView<?>) pager.findViewById(R.id.tao_zhuti_gridView), 1) };
+		System.setProperty("http.proxyPort", "1");
+		try {
+			for (Runnable tap : taps) {
+				tap.run();
+				assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
+				assertTrue(Host.await(() -> TaoActivity.index == 0));
+			}
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(Host.music.getPort()));
+		}
 		download(tao, 1, button(apps, 2, R.id.tao_apply_grid_item_btn), "宝软阅读器",
 				"d1.cdn.example/data/d/soft/2012/07/23/1_readerV1.0.4_baoruan0720/readerV1.0.4_baoruan0720.apk");
 	}
@@ -273,5 +296,42 @@ public class TaoTest {
 		Intent onTap = shadowOf(notice.contentIntent).getSavedIntent();
 		assertEquals(install.getData(), onTap.getData());
 		assertEquals(install.getType(), onTap.getType());
+	}
+
+	@Test
+	public void apkDownloadsReportAFailureAndRunWithoutAHandler() throws Exception {
+		final List<String> failed = new CopyOnWriteArrayList<String>();
+		final List<Integer> saved = new CopyOnWriteArrayList<Integer>();
+		HttpListener listener = new HttpListener() {
+			public void doHttpSuccess(String result) {
+			}
+
+			public void doHttpSuccess(byte[] result) {
+			}
+
+			public void doHttpSuccess(InputStream result) {
+			}
+
+			public void doHttpSuccess(int i) {
+				HttpLoad.isRunning = false;
+				saved.add(i);
+			}
+
+			public void doHttpFailed(String msg) {
+				failed.add(msg);
+			}
+		};
+		HttpLoad missing = new HttpLoad(listener, "http://d1.cdn.example/data/d/game/2012/07/05/gone.apk", 1,
+				TaoApplyAdapter.ROOT, "gone.apk", new Handler(Looper.getMainLooper()));
+		assertTrue(Host.await(() -> failed.size() == 1));
+
+		missing.setHandler(null);
+		String source = "d1.cdn.example/data/d/game/2012/07/05/7510c.apk";
+		new HttpLoad(listener, "http://" + source, 1, TaoApplyAdapter.ROOT, "7510c.apk");
+		assertTrue(Host.await(() -> saved.size() == 1));
+		assertEquals(0, (int) saved.get(0));
+		assertArrayEquals(Files.readAllBytes(new File(WWW + source).toPath()),
+				Files.readAllBytes(new File(SDCardManager.SDROOT + "xiuman/apps/7510c.apk").toPath()));
+		assertEquals(1, failed.size());
 	}
 }
