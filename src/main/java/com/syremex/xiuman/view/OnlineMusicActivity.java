@@ -153,7 +153,7 @@ public class OnlineMusicActivity extends ActivityGroup implements Runnable{
 
 				// Wraps at the item count. With 4 items the selection goes 1, 2, 3, 0, 1 and so
 				// on.
-				if (index == gallery.getCount()) {
+				if (index >= gallery.getCount()) {
 					index = 0;
 				}
 				gallery.setSelection(index);

@@ -181,7 +181,7 @@ public class OnlineNewRecommendActivity extends Activity {
 		public void handleMessage(Message ms) {
 			if (ms.what == UPDATE) {
 				// 当前显示的标签是最后一个时候，下次将要显示的标签是第一个。
-				if (index == gallery.getCount()) {
+				if (index >= gallery.getCount()) {
 					index = 0;
 				}
 				gallery.setSelection(index);

@@ -522,7 +522,7 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 				
 				case UPDATE:
 					
-					if(auto == gallery.getCount()){
+					if(auto >= gallery.getCount()){
 						auto = 0;
 					}
 					gallery.setSelection(auto);

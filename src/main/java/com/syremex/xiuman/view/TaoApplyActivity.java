@@ -140,7 +140,7 @@ public class TaoApplyActivity extends Activity implements Runnable {
 						100, 100, false);
 				notificationManger.notify(Notificatin_id, notification);
 			} else if (msg.what == UPDATE) {
-				if (auto == gallery.getCount()) {
+				if (auto >= gallery.getCount()) {
 					auto = 0;
 				}
 				gallery.setSelection(auto);

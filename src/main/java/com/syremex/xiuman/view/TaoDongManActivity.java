@@ -100,7 +100,7 @@ public class TaoDongManActivity extends Activity implements Runnable {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 18:
-				if (auto == gallery.getCount()) {
+				if (auto >= gallery.getCount()) {
 					auto = 0;
 				}
 				gallery.setSelection(auto);

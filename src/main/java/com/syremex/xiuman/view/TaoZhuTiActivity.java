@@ -177,7 +177,7 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 				notificationManager.notify(Notification_id, notification);
 				break;
 			case UPDATE:
-				if (auto == gallery.getCount()) {
+				if (auto >= gallery.getCount()) {
 					auto = 0;
 				}
 				gallery.setSelection(auto);

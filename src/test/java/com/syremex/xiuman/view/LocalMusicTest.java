@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,7 +36,11 @@ import com.syremex.xiuman.service.DbService;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.junit.Before;
@@ -253,19 +258,49 @@ public class LocalMusicTest {
 	}
 
 	@Test
-	public void bannerKeepsToItsImagesWhileTheScreenIsBusy() throws Exception {
+	public void bannersKeepToTheirImagesWhileTheScreenIsBusy() throws Exception {
 		ActivityController<LocalMusicActivity> controller = Robolectric.buildActivity(LocalMusicActivity.class).setup();
 		Gallery gallery = (Gallery) controller.get().findViewById(R.id.gallery);
-		// The banner thread advances every 5 s; the main thread handles none of its messages
-		// until it has advanced past the last of the four images.
+		List<ActivityController<?>> others = new ArrayList<ActivityController<?>>();
+		for (Class<? extends Activity> screen : Arrays.asList(OnlineNewRecommendActivity.class,
+				OnlineMusicActivity.class, TaoApplyActivity.class, TaoDongManActivity.class, TaoZhuTiActivity.class)) {
+			others.add(Robolectric.buildActivity(screen).setup());
+		}
+		// The banner threads advance every 5 s; the main thread handles none of their messages
+		// until they have advanced past the last of the four images.
 		Field index = LocalMusicActivity.class.getDeclaredField("index");
 		index.setAccessible(true);
 		long end = System.currentTimeMillis() + 30000;
 		while (index.getInt(controller.get()) <= gallery.getCount() && System.currentTimeMillis() < end)
 			Thread.sleep(100);
+		Thread.sleep(1000);
 		idle();
-		assertTrue(gallery.getSelectedItemPosition() < gallery.getCount());
+		Set<Gallery> galleries = new HashSet<Gallery>();
+		for (ActivityController<?> c : others) {
+			galleries(((Activity) c.get()).getWindow().getDecorView(), galleries);
+		}
+		Field banner = OnlineNewRecommendActivity.class.getDeclaredField("gallery");
+		banner.setAccessible(true);
+		galleries.add((Gallery) banner.get(others.get(0).get()));
+		assertTrue(galleries.size() >= 5);
+		galleries.add(gallery);
+		for (Gallery g : galleries) {
+			assertTrue(g.getSelectedItemPosition() < g.getCount());
+		}
 		controller.pause().stop().destroy();
+		for (ActivityController<?> c : others) {
+			c.pause().stop().destroy();
+		}
+	}
+
+	private static void galleries(View v, Set<Gallery> found) {
+		if (v instanceof Gallery) {
+			found.add((Gallery) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				galleries(((ViewGroup) v).getChildAt(i), found);
+			}
+		}
 	}
 
 	/** A media store whose one song has no duration in its entry. */

@@ -116,7 +116,7 @@ public class OnlineMusicTest {
 		return rec;
 	}
 
-	/** Nothing ever stops a recommendation screen's banner thread: end it before the next test. */
+	/** The tests leave their recommendation screens open: end their banner threads before the next test. */
 	@After
 	public void stopBannerThreads() throws Exception {
 		Field running = OnlineNewRecommendActivity.class.getDeclaredField("isRunning");
