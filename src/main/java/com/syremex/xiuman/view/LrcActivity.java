@@ -70,8 +70,9 @@ public class LrcActivity extends Activity{
 						actionValue.getResult(), listType);
 				// Logs the first entry's lyric, if any. The regex "\\\\" matches a
 				// single backslash, so "a\b" becomes "a/b".
-				if (!list.isEmpty())
-				Log.i("lrc", list.get(0).getSong().getSongLyric().replaceAll("\\\\", "/").toString());
+				if (!list.isEmpty()) {
+					Log.i("lrc", list.get(0).getSong().getSongLyric().replaceAll("\\\\", "/").toString());
+				}
 				
 			}
 		}
