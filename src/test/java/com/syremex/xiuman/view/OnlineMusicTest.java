@@ -12,14 +12,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Gallery;
@@ -50,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -343,25 +339,10 @@ public class OnlineMusicTest {
 
 	@Test
 	public void networkSettingsFallBackToWirelessSettingsWhereThePhoneSettingsAreMissing() throws Exception {
-		ComponentName wireless = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
-		IntentFilter filter = new IntentFilter(Settings.ACTION_WIRELESS_SETTINGS);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wireless);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wireless, filter);
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		Activity artist = Robolectric.buildActivity(OnlineArtistDetailActivity.class,
 				new Intent().putExtra("singerId", "1")).setup().get();
-		Activity[] screens = { showDetail(new Intent().putExtra("id", 21)), recommendDetail(), artist,
-				Robolectric.buildActivity(MainActivity.class).setup().get() };
-		for (Activity detail : screens) {
-			detail.findViewById(R.id.menubtn).performClick();
-			Dialog menu = ShadowDialog.getLatestDialog();
-			GridView grid = (GridView) menu.findViewById(R.id.gridview_menu);
-			assertEquals("网络设置", text(grid.getAdapter().getView(1, null, grid), R.id.style_item_text));
-			grid.performItemClick(null, 1, 1);
-			assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(detail).getNextStartedActivity().getAction());
-			assertFalse(menu.isShowing());
-		}
+		SearchTabTest.assertNetworkSettingsOpenWirelessSettings(showDetail(new Intent().putExtra("id", 21)),
+				recommendDetail(), artist, Robolectric.buildActivity(MainActivity.class).setup().get());
 	}
 
 	@Test

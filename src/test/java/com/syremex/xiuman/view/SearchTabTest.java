@@ -154,6 +154,13 @@ public class SearchTabTest {
 
 	@Test
 	public void networkSettingsFallBackToWirelessSettingsWhereThePhoneSettingsAreMissing() throws Exception {
+		assertNetworkSettingsOpenWirelessSettings(Robolectric.buildActivity(SearchSongActivity.class).setup().get(),
+				Robolectric.buildActivity(SearchRecommandDetailActivity.class, new Intent().putExtra("id", 2)).setup().get(),
+				Robolectric.buildActivity(SearchStyleDetailActivity.class, new Intent().putExtra("songType", "流行")).setup().get());
+	}
+
+	/** On a phone without the phone settings screen, each screen's 网络设置 menu item opens the wireless settings. */
+	static void assertNetworkSettingsOpenWirelessSettings(Activity... screens) {
 		ComponentName wireless = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
 		IntentFilter filter = new IntentFilter(Settings.ACTION_WIRELESS_SETTINGS);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -161,13 +168,12 @@ public class SearchTabTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wireless, filter);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		try {
-			Activity[] screens = { Robolectric.buildActivity(SearchSongActivity.class).setup().get(),
-					Robolectric.buildActivity(SearchRecommandDetailActivity.class, new Intent().putExtra("id", 2)).setup().get(),
-					Robolectric.buildActivity(SearchStyleDetailActivity.class, new Intent().putExtra("songType", "流行")).setup().get() };
 			for (Activity a : screens) {
 				a.findViewById(R.id.menubtn).performClick();
 				Dialog menu = ShadowDialog.getLatestDialog();
-				((GridView) menu.findViewById(R.id.gridview_menu)).performItemClick(null, 1, 1);
+				GridView grid = (GridView) menu.findViewById(R.id.gridview_menu);
+				assertEquals("网络设置", text(grid, 1, R.id.style_item_text));
+				grid.performItemClick(null, 1, 1);
 				assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 				assertFalse(menu.isShowing());
 			}
