@@ -41,25 +41,25 @@ public class SearchActivity extends ActivityGroup {
 		
 		
 
-		Intent intent = new Intent().setClass(_this,
+		Intent rankIntent = new Intent().setClass(_this,
 				SearchRecommandActivity.class);
 
-		TabHost.TabSpec spec = tabs.newTabSpec("paihang").setIndicator(addText("排行")).setContent(intent);
+		TabHost.TabSpec spec = tabs.newTabSpec("paihang").setIndicator(addText("排行")).setContent(rankIntent);
 
 		tabs.addTab(spec);
 		
-		Intent intent3 = new Intent(_this,OnlineAllPlayerActivity.class);
+		Intent singerIntent = new Intent(_this,OnlineAllPlayerActivity.class);
 		spec = tabs
-				.newTabSpec("zuiai").setIndicator(addText("歌手")).setContent(intent3);
+				.newTabSpec("zuiai").setIndicator(addText("歌手")).setContent(singerIntent);
 		tabs.addTab(spec);
 
-		Intent intent1 = new Intent().setClass(_this,SearchStyleActivity.class);
-		spec = tabs.newTabSpec("style").setIndicator(addText("风格")).setContent(intent1);
+		Intent styleIntent = new Intent().setClass(_this,SearchStyleActivity.class);
+		spec = tabs.newTabSpec("style").setIndicator(addText("风格")).setContent(styleIntent);
 
 		tabs.addTab(spec);
 
-		Intent intent2 = new Intent().setClass(_this,LocalAllMusicDetailActivity.class);
-		spec = tabs.newTabSpec("biaoqian").setIndicator(addText("我的音乐")).setContent(intent2);
+		Intent myMusicIntent = new Intent().setClass(_this,LocalAllMusicDetailActivity.class);
+		spec = tabs.newTabSpec("biaoqian").setIndicator(addText("我的音乐")).setContent(myMusicIntent);
 		tabs.addTab(spec);
 
 		// Opens on tab 0, the "排行" tab.
