@@ -144,12 +144,11 @@ public class SearchRecommandActivity extends Activity {
 						actionValue = null;
 					}
 					if (actionValue != null) {			
-						ActionValue value = (ActionValue) actionValue;			
-						if (value.getResult() != null) {				
+						if (actionValue.getResult() != null) {				
 							// 解析Json
 							Type type = new TypeToken<List<SongDetail>>() {
 							}.getType();
-							SearchRecommandActivity.this.list = new Gson().fromJson(value.getResult(), type);
+							SearchRecommandActivity.this.list = new Gson().fromJson(actionValue.getResult(), type);
 
 							 // images is filled in the same order as list, so index i in the
 							 // adapter pairs a chart with its picture. Each download blocks until

@@ -219,7 +219,7 @@ public class SearchRecommandDetailActivity extends Activity implements OnScrollL
 		mWindow.getWindowManager().getDefaultDisplay(); 
 		WindowManager.LayoutParams lp = mWindow.getAttributes();
 		mWindow.setGravity(Gravity.BOTTOM|Gravity.LEFT);
-		lp.alpha = (float) 2.0;  
+		lp.alpha = 2.0f;  
 
 		menuDialog.onWindowAttributesChanged(lp);
 	

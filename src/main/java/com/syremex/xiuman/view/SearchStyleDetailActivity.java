@@ -149,14 +149,14 @@ public class SearchStyleDetailActivity extends Activity  implements OnScrollList
 				player=new Player();
 				// 发送播放类
 				player=new Player();
-				SongDetail song=(SongDetail) adapter.getList().get(position);
+				SongDetail song=adapter.getList().get(position);
 				player.setSongUri(song.getSong().getSongPath());
-				player.setSingerName(((SongDetail) adapter.getList().get(position)).getSinger().getSingerName());
+				player.setSingerName(adapter.getList().get(position).getSinger().getSingerName());
 				player.setId(song.getSong().getSongId().toString());
-				player.setImageUrl(((SongDetail) adapter.getList().get(position)).getSinger().getSingerImage());
+				player.setImageUrl(adapter.getList().get(position).getSinger().getSingerImage());
 				player.setTitle(song.getSong().getSongName());
 				player.setSongName(song.getSong().getSongName());
-				player.setSingerOrigin(((SongDetail) adapter.getList().get(position)).getSinger().getSingerOrigin());
+				player.setSingerOrigin(adapter.getList().get(position).getSinger().getSingerOrigin());
 				Intent intent = new Intent(SearchStyleDetailActivity.this,PlayMainActivity.class);
 				intent.putExtra("Player",player);
 				intent.putExtra("position",position);
@@ -434,7 +434,7 @@ public class SearchStyleDetailActivity extends Activity  implements OnScrollList
 			// The local list holds only request parameters and shadows the song list field. The
 			// page sent is the next unloaded page, since message 4 advances page after each
 			// successful load.
-			actionValue=(ActionValue) HTTPtools.invoke("songByStyle", "findByStyle" , list);
+			actionValue=HTTPtools.invoke("songByStyle", "findByStyle" , list);
 			if(actionValue!=null){
 				if(actionValue.getResultCode()==200)
 				{
