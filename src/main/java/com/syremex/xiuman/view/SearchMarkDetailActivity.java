@@ -188,7 +188,6 @@ public class SearchMarkDetailActivity extends Activity {
 				PlayMainActivity.nfm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				if(player!=null){
 					CharSequence tickerText = player.getTitle();
-					player.getTitle();
 					int icon = R.drawable.logo;
 					// A when value of 0 gives the notification no timestamp.
 					Notification notification = new Notification(icon, tickerText, 0);

@@ -645,7 +645,6 @@ public class SearchSongActivity extends Activity {
 						PlayMainActivity.nfm=(NotificationManager) SearchSongActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
 				        if(player!=null){
 				        	CharSequence tickerText = player.getTitle();
-				        	player.getTitle();
 				        	Notification nc=new Notification(R.drawable.logo,tickerText,0);
 				        	CharSequence contentTitle="正在播放的歌曲";
 				        	CharSequence contentText=tickerText;

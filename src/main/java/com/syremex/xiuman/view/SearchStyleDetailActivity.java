@@ -165,7 +165,6 @@ public class SearchStyleDetailActivity extends Activity  implements OnScrollList
 				if(player!=null)
 				{
 					CharSequence tickerText = player.getTitle();
-				    player.getTitle();
 				    CharSequence contentTitle = "正在播放的歌曲";
 				    CharSequence contentText = tickerText;                   
 				    int icon = R.drawable.logo;
