@@ -400,7 +400,7 @@ public class SearchSongActivity extends Activity {
 		@Override
 		public void onRecordingDone() {
 			Log.i("speech", "onRecordingDone");
-			 Toast.makeText(SearchSongActivity.this, "识别借宿", 0); 
+			 Toast.makeText(SearchSongActivity.this, "识别借宿", Toast.LENGTH_SHORT); 
 			// The recording is over, so its level loop ends here, however the dialog is closed.
 			if(recognitionThread!=null)
 				recognitionThread.interrupt();
