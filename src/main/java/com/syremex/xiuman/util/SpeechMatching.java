@@ -36,10 +36,10 @@ public class SpeechMatching {
 		String MEDIA_TITLE = MediaStore.Audio.Media.TITLE;
 		String MEDIA_ARTIST = MediaStore.Audio.Media.ARTIST;
 		String MEDIA_DURATION = MediaStore.Audio.Media.DURATION;
-		String MEDIA_LENGTH = MediaStore.Audio.Media.DISPLAY_NAME;
+		String MEDIA_DISPLAY_NAME = MediaStore.Audio.Media.DISPLAY_NAME;
 
 		c = mActivity.managedQuery(MEDIA_URI, new String[] { MEDIA_ID,
-				MEDIA_TITLE, MEDIA_ARTIST, MEDIA_DURATION, MEDIA_LENGTH },
+				MEDIA_TITLE, MEDIA_ARTIST, MEDIA_DURATION, MEDIA_DISPLAY_NAME },
 				null, null, null);
 		c.moveToFirst();
 		_ids = new int[c.getCount()];

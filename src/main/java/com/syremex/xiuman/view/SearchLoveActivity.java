@@ -84,7 +84,7 @@ public class SearchLoveActivity extends Activity {
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		return rotateAnimation;
 	}
-	private int i;
+	private int clickedPosition;
 	private int len;
 	private int j;
 	/**
@@ -107,7 +107,7 @@ public class SearchLoveActivity extends Activity {
 							// player screen.
 							AppManager.appManager
 									.getPlayerAction().stop();
-							i = position;
+							clickedPosition = position;
 							player = new Player();
 							Song song = list.get(position).getSong();
 							player.setSongUri(song.getSongPath());

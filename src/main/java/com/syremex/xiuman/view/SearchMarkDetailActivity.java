@@ -270,8 +270,8 @@ public class SearchMarkDetailActivity extends Activity {
 	 * */
 	private String getImage() {
 		InputStream is;
-		String sdCardExist = Environment.getExternalStorageState();
-		if (sdCardExist.equals(Environment.MEDIA_MOUNTED)&&artImgUrl!=null) {// 检测sd是否可用
+		String sdCardState = Environment.getExternalStorageState();
+		if (sdCardState.equals(Environment.MEDIA_MOUNTED)&&artImgUrl!=null) {// 检测sd是否可用
 			FileOutputStream os = null;
 			File outputfile = null;
 			try {

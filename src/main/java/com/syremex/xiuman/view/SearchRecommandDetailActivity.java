@@ -85,12 +85,12 @@ public class SearchRecommandDetailActivity extends Activity implements OnScrollL
 	  private Intent intent;
 	  private Player player;
 	  private String titleName;
-	  private int charsid;
+	  private int chartsId;
 	  private String titleImageUrl;
 	  private Bitmap titleBitmap;
 	  View oldView;
 	  private int len;
-	  private int i;
+	  private int clickedPosition;
 	  private int j;
 	  protected DownLoad dl;
 	  RotateAnimation animation;
@@ -121,7 +121,7 @@ public class SearchRecommandDetailActivity extends Activity implements OnScrollL
 		titleName=intent.getStringExtra("titleText");
 		// Falls back to 0 when no "id" extra is given; the value is sent as "cid" in every
 		// request.
-		charsid=intent.getIntExtra("id", 0);
+		chartsId=intent.getIntExtra("id", 0);
 		String titleTextstr=intent.getStringExtra("titleIntro");
 		songType=intent.getStringExtra("songType");
 		title.setText(titleName);
@@ -154,7 +154,7 @@ public class SearchRecommandDetailActivity extends Activity implements OnScrollL
 				
 				// Stops whatever is playing before the tapped song is handed to PlayMainActivity.
 				AppManager.appManager.getPlayerAction().stop();
-				i=position;
+				clickedPosition=position;
 				player=new Player();
 				SongDetail song=adapter.getList().get(position);
 				player.setSongUri(song.getSong().getSongPath());
@@ -460,7 +460,7 @@ public class SearchRecommandDetailActivity extends Activity implements OnScrollL
 		protected Object doInBackground(Object... params) {// 开启一个任务之后执行的方法，表示在后台执行，不属于统一线程，
 															// 参数为startTask传递过来的
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
-			list.add(new BasicNameValuePair("cid",charsid+""));
+			list.add(new BasicNameValuePair("cid",chartsId+""));
 			list.add(new BasicNameValuePair("page",page+""));
 			// Returns null when there is no response, when the code is not 200, or when the result
 			// text is "404". On the non-200 path, message 5 is sent here and the task is cancelled,

@@ -144,7 +144,7 @@ public class SearchStyleDetailActivity extends Activity  implements OnScrollList
 					int position, long id) {
 				// Stops whatever is playing before a new Player is sent to PlayMainActivity.
 				AppManager.appManager.getPlayerAction().stop();//停止已经播放的播放器
-				i=position;
+				clickedPosition=position;
 				
 				player=new Player();
 				// 发送播放类
@@ -407,7 +407,7 @@ public class SearchStyleDetailActivity extends Activity  implements OnScrollList
 	    // 最后的可视项索引 
 	    visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
 	}
-	int i,j;
+	int clickedPosition,j;
 	
 	public void loadMore(View view){ 
 		loadData();         
