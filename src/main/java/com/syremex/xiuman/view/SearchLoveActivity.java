@@ -80,11 +80,11 @@ public class SearchLoveActivity extends Activity {
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		rotateAnimation.setDuration(1000);
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		return rotateAnimation;
 	}
-	private int i;
+	private int clickedPosition;
 	private int len;
 	private int j;
 	/**
@@ -107,7 +107,7 @@ public class SearchLoveActivity extends Activity {
 							// player screen.
 							AppManager.appManager
 									.getPlayerAction().stop();
-							i = position;
+							clickedPosition = position;
 							player = new Player();
 							Song song = list.get(position).getSong();
 							player.setSongUri(song.getSongPath());

@@ -188,7 +188,6 @@ public class SearchMarkDetailActivity extends Activity {
 				PlayMainActivity.nfm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				if(player!=null){
 					CharSequence tickerText = player.getTitle();
-					player.getTitle();
 					int icon = R.drawable.logo;
 					// A when value of 0 gives the notification no timestamp.
 					Notification notification = new Notification(icon, tickerText, 0);
@@ -260,7 +259,7 @@ public class SearchMarkDetailActivity extends Activity {
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setDuration(1000);
 
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		return rotateAnimation;
 	}
@@ -271,8 +270,8 @@ public class SearchMarkDetailActivity extends Activity {
 	 * */
 	private String getImage() {
 		InputStream is;
-		String sdCardExist = Environment.getExternalStorageState();
-		if (sdCardExist.equals(Environment.MEDIA_MOUNTED)&&artImgUrl!=null) {// 检测sd是否可用
+		String sdCardState = Environment.getExternalStorageState();
+		if (sdCardState.equals(Environment.MEDIA_MOUNTED)&&artImgUrl!=null) {// 检测sd是否可用
 			FileOutputStream os = null;
 			File outputfile = null;
 			try {

@@ -144,19 +144,19 @@ public class SearchStyleDetailActivity extends Activity  implements OnScrollList
 					int position, long id) {
 				// Stops whatever is playing before a new Player is sent to PlayMainActivity.
 				AppManager.appManager.getPlayerAction().stop();//停止已经播放的播放器
-				i=position;
+				clickedPosition=position;
 				
 				player=new Player();
 				// 发送播放类
 				player=new Player();
-				SongDetail song=(SongDetail) adapter.getList().get(position);
+				SongDetail song=adapter.getList().get(position);
 				player.setSongUri(song.getSong().getSongPath());
-				player.setSingerName(((SongDetail) adapter.getList().get(position)).getSinger().getSingerName());
+				player.setSingerName(adapter.getList().get(position).getSinger().getSingerName());
 				player.setId(song.getSong().getSongId().toString());
-				player.setImageUrl(((SongDetail) adapter.getList().get(position)).getSinger().getSingerImage());
+				player.setImageUrl(adapter.getList().get(position).getSinger().getSingerImage());
 				player.setTitle(song.getSong().getSongName());
 				player.setSongName(song.getSong().getSongName());
-				player.setSingerOrigin(((SongDetail) adapter.getList().get(position)).getSinger().getSingerOrigin());
+				player.setSingerOrigin(adapter.getList().get(position).getSinger().getSingerOrigin());
 				Intent intent = new Intent(SearchStyleDetailActivity.this,PlayMainActivity.class);
 				intent.putExtra("Player",player);
 				intent.putExtra("position",position);
@@ -165,7 +165,6 @@ public class SearchStyleDetailActivity extends Activity  implements OnScrollList
 				if(player!=null)
 				{
 					CharSequence tickerText = player.getTitle();
-				    player.getTitle();
 				    CharSequence contentTitle = "正在播放的歌曲";
 				    CharSequence contentText = tickerText;                   
 				    int icon = R.drawable.logo;
@@ -408,7 +407,7 @@ public class SearchStyleDetailActivity extends Activity  implements OnScrollList
 	    // 最后的可视项索引 
 	    visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
 	}
-	int i,j;
+	int clickedPosition,j;
 	
 	public void loadMore(View view){ 
 		loadData();         
@@ -434,7 +433,7 @@ public class SearchStyleDetailActivity extends Activity  implements OnScrollList
 			// The local list holds only request parameters and shadows the song list field. The
 			// page sent is the next unloaded page, since message 4 advances page after each
 			// successful load.
-			actionValue=(ActionValue) HTTPtools.invoke("songByStyle", "findByStyle" , list);
+			actionValue=HTTPtools.invoke("songByStyle", "findByStyle" , list);
 			if(actionValue!=null){
 				if(actionValue.getResultCode()==200)
 				{
