@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.syremex.xiuman.adapter.LocalDetailListViewAdapter;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.resolver.MyResovler;
+import com.syremex.xiuman.util.CallBackCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +39,10 @@ public class LocalAllMusicDetailActivity extends Activity {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			 if (msg.what == 10) {
+			 if (msg.what == CallBackCode.DB_SUCCESS) {
 				HintMessage("添加成功");
-			}else if(msg.what == 11){
-			}else if(msg.what ==12){
+			}else if(msg.what == CallBackCode.DB_ERROR){
+			}else if(msg.what == CallBackCode.DB_EXIST){
 				HintMessage("已经存在");
 			}
 		}

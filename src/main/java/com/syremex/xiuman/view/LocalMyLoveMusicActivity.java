@@ -22,6 +22,7 @@ import com.syremex.xiuman.view.R;
 import com.syremex.xiuman.adapter.LocalPlayListAdapter;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.service.DbService;
+import com.syremex.xiuman.util.CallBackCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,16 +143,16 @@ public class LocalMyLoveMusicActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			// 10 and 12 do nothing; 11 reports an empty table; 14 reloads after a deletion.
-			if (msg.what == 10) {
+			if (msg.what == CallBackCode.DB_SUCCESS) {
 			
-			} else if (msg.what == 11) {
+			} else if (msg.what == CallBackCode.DB_ERROR) {
 				HintMessage("没有添加的歌曲");
 				
 			
 			
-			} else if (msg.what == 12) {
+			} else if (msg.what == CallBackCode.DB_EXIST) {
 			
-			} else if(msg.what ==14 ){
+			} else if(msg.what == CallBackCode.DB_DELETE_SUCCESS){
 				HintMessage("删除成功");
 				dlist = getData();
 				// getData returns null when no rows remain: the list is then emptied.
@@ -175,7 +176,7 @@ public class LocalMyLoveMusicActivity extends Activity {
 		if (!bstInfos.isEmpty())
 			Log.i("db", "查询数据库数据:" + bstInfos.toString());
 		else {
-			handler.sendEmptyMessage(11);
+			handler.sendEmptyMessage(CallBackCode.DB_ERROR);
 			bstInfos = null;
 		}
 		

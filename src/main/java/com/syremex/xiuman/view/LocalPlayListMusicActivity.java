@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.syremex.xiuman.adapter.LocalPlayListAdapter;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.service.DbService;
+import com.syremex.xiuman.util.CallBackCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,14 +47,14 @@ public class LocalPlayListMusicActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10:
+			case CallBackCode.DB_SUCCESS:
 				break;
-			case 11:
+			case CallBackCode.DB_ERROR:
 				HintMessage("没有添加的歌曲");
 				break;
-			case 12:
+			case CallBackCode.DB_EXIST:
 				break;
-			case 14:
+			case CallBackCode.DB_DELETE_SUCCESS:
 				HintMessage("删除成功");
 				dlist = getData();
 				// getData returns null when no rows remain: the list is then emptied.
@@ -168,7 +169,7 @@ public class LocalPlayListMusicActivity extends Activity {
 		if (!list.isEmpty()) {
 			 Log.i("db", "查询数据库数据:"+list.toString());
 		}else {
-			handler.sendEmptyMessage(11);
+			handler.sendEmptyMessage(CallBackCode.DB_ERROR);
 			list=null;
 		}
 		return list;
