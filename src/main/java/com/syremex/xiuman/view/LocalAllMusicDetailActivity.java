@@ -133,7 +133,6 @@ public class LocalAllMusicDetailActivity extends Activity {
 	}
 	protected void HintMessage(String msg) {
 		// 显示文字提示的Toast
-		new Toast(getApplicationContext());
 		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 	}
 	

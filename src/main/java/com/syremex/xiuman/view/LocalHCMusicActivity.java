@@ -166,11 +166,7 @@ public class LocalHCMusicActivity extends Activity {
 		}
 	};
 	protected void HintMessage(String str){
-		Toast toast = new Toast(this.getApplicationContext());
-		// Duration 1 equals Toast.LENGTH_LONG.
-		toast = Toast.makeText(this.getApplicationContext(), str, 1);
-		toast.show();
-		return;
+		Toast.makeText(this.getApplicationContext(), str, Toast.LENGTH_LONG).show();
 	}
 	/**
 	 * Returns every row of the caches table, or null when there are none. The hint for code 11 is

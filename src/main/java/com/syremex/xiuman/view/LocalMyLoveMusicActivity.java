@@ -161,10 +161,7 @@ public class LocalMyLoveMusicActivity extends Activity {
 		}
 	};
 	protected void HintMessage(String str){
-		Toast toast = new Toast(this.getApplicationContext());
-		toast = Toast.makeText(this.getApplicationContext(), str, 1);
-		toast.show();
-		return;
+		Toast.makeText(this.getApplicationContext(), str, Toast.LENGTH_LONG).show();
 	}
 	/**
 	 * Returns all rows of the loves table, or null when it is empty, after posting code 11 for the

@@ -158,9 +158,7 @@ public class LocalPlayListMusicActivity extends Activity {
 		});
 	}
     protected void HintMessage(String msg) {
-    	Toast toast = new Toast(getApplicationContext());
-    	// 1 is the value of Toast.LENGTH_LONG.
-    	Toast.makeText(getApplicationContext(), msg, 1).show();
+    	Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 	}
 /* 获得数据库数据*/
 	public List<Player> getData() { 
