@@ -43,7 +43,7 @@ public class MyResovler {
 	private List<Player> playlist = new ArrayList<Player>();
 	private List<Player> plist = new ArrayList<Player>();
 	private Context context;
-	private ContentResolver myResovler;
+	private ContentResolver contentResolver;
 	private Handler handler;
 
 	/**
@@ -52,7 +52,7 @@ public class MyResovler {
 	 */
 	public MyResovler(Context context, Handler handler) {
 		this.context = context;
-		this.myResovler = context.getContentResolver();
+		this.contentResolver = context.getContentResolver();
 		this.handler = handler;
 	}
 
@@ -69,7 +69,7 @@ public class MyResovler {
 		// Results go to AppManager.appManager.addItem and nothing is returned. With a null or
 		// empty cursor, addItem is never called.
 		List<Player> list = new ArrayList<Player>();
-		Cursor cursor = myResovler.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+		Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				null, null, null, null);
 		// 判断游标是否为空
 		if (cursor != null && cursor.getCount() > 0) {
@@ -174,7 +174,7 @@ public class MyResovler {
 		List<Player> list = new ArrayList<Player>();
 		// Exact match on the album name. Unlike getMusicInfo, these players get no songName or
 		// albumName.
-		Cursor cur = myResovler.query(
+		Cursor cur = contentResolver.query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
 				MediaStore.Audio.Media.ALBUM + "=?", new String[] { albumName },
 				null);
@@ -220,7 +220,7 @@ public class MyResovler {
 	 */
 	public void getArtistInfo() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		Cursor cursor = myResovler.query(
+		Cursor cursor = contentResolver.query(
 				MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null, null, null,
 				null);
 		// 判断游标是否为空
@@ -265,7 +265,7 @@ public class MyResovler {
 		if (artistName.equals("未知")) {
 			artistName = MediaStore.UNKNOWN_STRING;
 		}
-		Cursor cur = myResovler.query(
+		Cursor cur = contentResolver.query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
 				MediaStore.Audio.Media.ARTIST + "=?", new String[] { artistName },
 				null);
@@ -313,12 +313,11 @@ public class MyResovler {
 		// songName equals displayName exactly, or null if none does.
 		getMusicInfo();
 		Player player = null;
-		List<Player> list = new ArrayList<Player>();
-		list = AppManager.appManager.getPlayers();
+		List<Player> list = AppManager.appManager.getPlayers();
 		Log.i("play", list.toString());
 		for (int i = 0; i < list.size(); i++) {
-			String oldTitle = list.get(i).getSongName();
-			if (oldTitle.equals(displayName)) {
+			String songName = list.get(i).getSongName();
+			if (songName.equals(displayName)) {
 				player = list.get(i);
 				break;
 			}
@@ -418,14 +417,14 @@ public class MyResovler {
 			// still closed.
 			if (cursor.moveToFirst()) {
 				while (true) {
-					String s = cursor.getString(0);
-					if (s != null) {
-						Log.d("ALBUM_ART", s);
+					String albumArt = cursor.getString(0);
+					if (albumArt != null) {
+						Log.d("ALBUM_ART", albumArt);
 					}
 
-					String s2 = cursor.getString(1);
-					if (s2 != null) {
-						Log.d("ALBUM_ART", s2);
+					String album = cursor.getString(1);
+					if (album != null) {
+						Log.d("ALBUM_ART", album);
 					}
 
 					boolean next = cursor.moveToNext();
