@@ -173,16 +173,15 @@ public class LocalHCMusicActivity extends Activity {
 	 * posted, not shown at once; it appears once the main loop handles the message.
 	 */
 	public List<Player> getData(){
-		List<Player> bstInfos = new ArrayList<Player>();
-		bstInfos = dbService.findAllPlayer("caches");
-		if (!bstInfos.isEmpty())
-			Log.i("db", "查询数据库数据:" + bstInfos.toString());
+		List<Player> players = dbService.findAllPlayer("caches");
+		if (!players.isEmpty())
+			Log.i("db", "查询数据库数据:" + players.toString());
 		else {
 			handler.sendEmptyMessage(CallBackCode.DB_ERROR);
-			bstInfos = null;
+			players = null;
 		}
 		
 		
-		return bstInfos;
+		return players;
 	}
 }

@@ -168,16 +168,15 @@ public class LocalMyLoveMusicActivity extends Activity {
 	 * hint.
 	 */
 	public List<Player> getData(){
-		List<Player> bstInfos = new ArrayList<Player>();
-		bstInfos = dbService.findAllPlayer("loves");
-		if (!bstInfos.isEmpty())
-			Log.i("db", "查询数据库数据:" + bstInfos.toString());
+		List<Player> players = dbService.findAllPlayer("loves");
+		if (!players.isEmpty())
+			Log.i("db", "查询数据库数据:" + players.toString());
 		else {
 			handler.sendEmptyMessage(CallBackCode.DB_ERROR);
-			bstInfos = null;
+			players = null;
 		}
 		
 		
-		return bstInfos;
+		return players;
 	}
 }

@@ -129,7 +129,6 @@ public class LocalPlayListMusicActivity extends Activity {
 					PlayMainActivity.nfm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 					CharSequence tickerText = player.getTitle();
 					CharSequence contentText = tickerText;
-					CharSequence topText = player.getTitle();
 					CharSequence contentTitle = "正在播放的歌曲";
 					int icon = R.drawable.logo;
 					long when = 0;
@@ -162,8 +161,7 @@ public class LocalPlayListMusicActivity extends Activity {
 	}
 /* 获得数据库数据*/
 	public List<Player> getData() { 
-		List<Player> list = new ArrayList <Player>();
-		list =  dbService.findAllPlayer("playlist");
+		List<Player> list = dbService.findAllPlayer("playlist");
 		if (!list.isEmpty()) {
 			 Log.i("db", "查询数据库数据:"+list.toString());
 		}else {
