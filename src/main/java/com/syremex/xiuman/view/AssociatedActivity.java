@@ -47,7 +47,7 @@ public class AssociatedActivity extends Activity{
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,	//音频存储卡的所有文件
 					musicInfo, //查询的列
 					MediaStore.Audio.Media.DATA+" = ?",		//查询条件
-					new String[]{filename.toString()},		//查询条件匹配值		
+					new String[]{filename},		//查询条件匹配值		
 					MediaStore.Audio.Media.TITLE_KEY);	//排序
 			
 				// Only the first matching row is used; with no match nothing starts. Column

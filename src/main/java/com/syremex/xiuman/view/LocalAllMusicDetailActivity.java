@@ -96,7 +96,6 @@ public class LocalAllMusicDetailActivity extends Activity {
 						PlayMainActivity.nfm = (NotificationManager) LocalAllMusicDetailActivity.this.getSystemService(NOTIFICATION_SERVICE);
 						CharSequence tickerText = p.getTitle();
 						long when = 0;
-						tickerText = p.getTitle();
 						int icon = R.drawable.logo;
 						Notification nc = new Notification(icon, tickerText, when);
 						CharSequence contentTitle = "正在播放的歌曲";

@@ -75,10 +75,10 @@ public class LocalMusicActivity extends Activity implements View.OnClickListener
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Only positions 0 to 3 open a page; any other position does nothing.
-				switch(arg2){
+				switch(position){
 				case 0:
 					String url = "http://www.provider.example/";
 					Intent newIntent = new Intent(LocalMusicActivity.this,ADActivity.class);
