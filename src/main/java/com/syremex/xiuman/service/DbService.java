@@ -34,8 +34,8 @@ public class DbService
 			Log.i("db", dao.toString());
 			if(p.getId() != null)
 			{
-				boolean b = dao.findById(tableName,p);
-				if(b)
+				boolean exists = dao.findById(tableName,p);
+				if(exists)
 					handler.sendEmptyMessage(CallBackCode.DB_EXIST);
 				else
 				{
@@ -49,10 +49,10 @@ public class DbService
 	}
 	
 	public void deleteById(String tableName,Player p){
-		String sql1 = "delete from " + tableName + " where id = ?";
+		String sql = "delete from " + tableName + " where id = ?";
 		if(dao != null)
 		{
-			dao.deletePlayer(sql1, p);
+			dao.deletePlayer(sql, p);
 			handler.sendEmptyMessage(CallBackCode.DB_DELETE_SUCCESS);
 		}
 	}

@@ -37,8 +37,8 @@ public class DBHelper extends SQLiteOpenHelper{
 	 * version-1 file.
 	 */
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String hql = "alter table customers add column birthday data";
-		db.execSQL(hql);
+		String sql = "alter table customers add column birthday data";
+		db.execSQL(sql);
 	}
 	
 }

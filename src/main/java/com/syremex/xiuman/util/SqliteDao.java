@@ -67,16 +67,16 @@ public class SqliteDao {
 	 * The first argument is a table name, concatenated into the query. Returns true only when
 	 * exactly one row has this id; a null id returns false.
 	 */
-	public boolean findById(String sql,Player c) {
+	public boolean findById(String tableName,Player c) {
 		SQLiteDatabase db = dbh.getWritableDatabase();
-		sql = "select * from "+sql+" where id = ?";
+		String sql = "select * from "+tableName+" where id = ?";
 		if (c.getId()!=null) {
 			Cursor cursor = db.rawQuery(sql, new String[]{c.getId()});
 			if (cursor!=null) {
-				int l = cursor.getCount();
-				Log.i("db", "Cursor的长度:"+l);
+				int count = cursor.getCount();
+				Log.i("db", "Cursor的长度:"+count);
 				cursor.close();
-				if(l==1){
+				if(count==1){
 					return true;
 				}
 			}
