@@ -47,11 +47,11 @@ public class LocalDetailListViewAdapter extends BaseAdapter {
 	private DbService dbServce;
 	private Button bt1;
 	
-	public LocalDetailListViewAdapter(final Context context, List<Player> list,Handler ha) {
+	public LocalDetailListViewAdapter(final Context context, List<Player> list,Handler handler) {
 		this.dlist = list;
 		this.context = context;
 		myInflater = LayoutInflater.from(context);
-		dbServce=AppManager.appManager.getDb(ha);
+		dbServce=AppManager.appManager.getDb(handler);
 	}
 	
 	/**
@@ -63,7 +63,6 @@ public class LocalDetailListViewAdapter extends BaseAdapter {
 			View oldView = maps.get(oldPos);
 			// Color.alpha(0) is 0, which makes the background fully transparent.
 			oldView.setBackgroundColor(Color.alpha(0));
-			View view = maps.get(position);
 		}
 		oldPos = position;
 	}
@@ -82,7 +81,6 @@ public class LocalDetailListViewAdapter extends BaseAdapter {
 	 * setViewFocus call.
 	 */
 	public void cancelViewFocus(int p){
-		View temp = maps.get(p);
 		 bt1.setFocusable(false);
 	}
 
