@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.syremex.xiuman.adapter.LocalDetailListViewAdapter;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.resolver.MyResovler;
+import com.syremex.xiuman.util.CallBackCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +39,10 @@ public class LocalAllMusicDetailActivity extends Activity {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			 if (msg.what == 10) {
+			 if (msg.what == CallBackCode.DB_SUCCESS) {
 				HintMessage("添加成功");
-			}else if(msg.what == 11){
-			}else if(msg.what ==12){
+			}else if(msg.what == CallBackCode.DB_ERROR){
+			}else if(msg.what == CallBackCode.DB_EXIST){
 				HintMessage("已经存在");
 			}
 		}
@@ -95,7 +96,6 @@ public class LocalAllMusicDetailActivity extends Activity {
 						PlayMainActivity.nfm = (NotificationManager) LocalAllMusicDetailActivity.this.getSystemService(NOTIFICATION_SERVICE);
 						CharSequence tickerText = p.getTitle();
 						long when = 0;
-						tickerText = p.getTitle();
 						int icon = R.drawable.logo;
 						Notification nc = new Notification(icon, tickerText, when);
 						CharSequence contentTitle = "正在播放的歌曲";
@@ -132,7 +132,6 @@ public class LocalAllMusicDetailActivity extends Activity {
 	}
 	protected void HintMessage(String msg) {
 		// 显示文字提示的Toast
-		new Toast(getApplicationContext());
 		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 	}
 	

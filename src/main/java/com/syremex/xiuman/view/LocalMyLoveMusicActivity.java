@@ -22,6 +22,7 @@ import com.syremex.xiuman.view.R;
 import com.syremex.xiuman.adapter.LocalPlayListAdapter;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.service.DbService;
+import com.syremex.xiuman.util.CallBackCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,16 +143,16 @@ public class LocalMyLoveMusicActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			// 10 and 12 do nothing; 11 reports an empty table; 14 reloads after a deletion.
-			if (msg.what == 10) {
+			if (msg.what == CallBackCode.DB_SUCCESS) {
 			
-			} else if (msg.what == 11) {
+			} else if (msg.what == CallBackCode.DB_ERROR) {
 				HintMessage("没有添加的歌曲");
 				
 			
 			
-			} else if (msg.what == 12) {
+			} else if (msg.what == CallBackCode.DB_EXIST) {
 			
-			} else if(msg.what ==14 ){
+			} else if(msg.what == CallBackCode.DB_DELETE_SUCCESS){
 				HintMessage("删除成功");
 				dlist = getData();
 				// getData returns null when no rows remain: the list is then emptied.
@@ -160,26 +161,22 @@ public class LocalMyLoveMusicActivity extends Activity {
 		}
 	};
 	protected void HintMessage(String str){
-		Toast toast = new Toast(this.getApplicationContext());
-		toast = Toast.makeText(this.getApplicationContext(), str, 1);
-		toast.show();
-		return;
+		Toast.makeText(this.getApplicationContext(), str, Toast.LENGTH_LONG).show();
 	}
 	/**
 	 * Returns all rows of the loves table, or null when it is empty, after posting code 11 for the
 	 * hint.
 	 */
 	public List<Player> getData(){
-		List<Player> bstInfos = new ArrayList<Player>();
-		bstInfos = dbService.findAllPlayer("loves");
-		if (!bstInfos.isEmpty())
-			Log.i("db", "查询数据库数据:" + bstInfos.toString());
+		List<Player> players = dbService.findAllPlayer("loves");
+		if (!players.isEmpty())
+			Log.i("db", "查询数据库数据:" + players.toString());
 		else {
-			handler.sendEmptyMessage(11);
-			bstInfos = null;
+			handler.sendEmptyMessage(CallBackCode.DB_ERROR);
+			players = null;
 		}
 		
 		
-		return bstInfos;
+		return players;
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.syremex.xiuman.adapter.LocalPlayListAdapter;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.service.DbService;
+import com.syremex.xiuman.util.CallBackCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,14 +47,14 @@ public class LocalPlayListMusicActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10:
+			case CallBackCode.DB_SUCCESS:
 				break;
-			case 11:
+			case CallBackCode.DB_ERROR:
 				HintMessage("没有添加的歌曲");
 				break;
-			case 12:
+			case CallBackCode.DB_EXIST:
 				break;
-			case 14:
+			case CallBackCode.DB_DELETE_SUCCESS:
 				HintMessage("删除成功");
 				dlist = getData();
 				// getData returns null when no rows remain: the list is then emptied.
@@ -128,7 +129,6 @@ public class LocalPlayListMusicActivity extends Activity {
 					PlayMainActivity.nfm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 					CharSequence tickerText = player.getTitle();
 					CharSequence contentText = tickerText;
-					CharSequence topText = player.getTitle();
 					CharSequence contentTitle = "正在播放的歌曲";
 					int icon = R.drawable.logo;
 					long when = 0;
@@ -157,18 +157,15 @@ public class LocalPlayListMusicActivity extends Activity {
 		});
 	}
     protected void HintMessage(String msg) {
-    	Toast toast = new Toast(getApplicationContext());
-    	// 1 is the value of Toast.LENGTH_LONG.
-    	Toast.makeText(getApplicationContext(), msg, 1).show();
+    	Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 	}
 /* 获得数据库数据*/
 	public List<Player> getData() { 
-		List<Player> list = new ArrayList <Player>();
-		list =  dbService.findAllPlayer("playlist");
+		List<Player> list = dbService.findAllPlayer("playlist");
 		if (!list.isEmpty()) {
 			 Log.i("db", "查询数据库数据:"+list.toString());
 		}else {
-			handler.sendEmptyMessage(11);
+			handler.sendEmptyMessage(CallBackCode.DB_ERROR);
 			list=null;
 		}
 		return list;
