@@ -118,7 +118,7 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 					if(HTTPtools.isWifiAvailable(mContext)
 							||(HTTPtools.isNetAvailable(mContext))){
 						// 16 tells the owner a download is starting.
-						handler.sendEmptyMessage(16);
+						handler.sendEmptyMessage(TaoActivity.LOAD_START);
 						// apk is a single field, so the name sent on completion is the one from
 						// the most recent click.
 						apk = strs.get(position).get("name")+".apk";
@@ -164,7 +164,7 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 			switch(msg.what){
 			case UNGet:	//下载失败
 				// 17 tells the owner the download ended; on failure it carries no file name.
-				handler.sendEmptyMessage(17);
+				handler.sendEmptyMessage(TaoActivity.LOAD_OVER);
 				Toast.makeText(mContext, "下载失败,请重试!", 3000).show();
 				// The owner lowers the gate on 17, once per finished download.
 				break;
@@ -173,7 +173,7 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 				Message msg2 = new Message();
 				// On success the message carries the apk name for the owner to act on.
 				msg2.obj = apk;
-				msg2.what = 17;
+				msg2.what = TaoActivity.LOAD_OVER;
 				handler.sendMessage(msg2);
 				break;
 			case UNNET: //网络问题

@@ -54,7 +54,7 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 			case Success:
 				System.out.println("load is ok -->get the InputStream");
 				Message g = new Message();
-				g.what = 17;
+				g.what = TaoActivity.LOAD_OVER;
 				// On success, the outer handler gets message 17 carrying the apk name built in
 				// onClick.
 				g.obj = apk;
@@ -62,7 +62,7 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 				break;
 			case UNSuccess:
 				// On failure, message 17 is sent with no obj, so the receiver sees a null name.
-				handler.sendEmptyMessage(17);
+				handler.sendEmptyMessage(TaoActivity.LOAD_OVER);
 				break;
 			case UNNET:
 				Toast.makeText(mContext, "当前网络不可用", 3000).show();
@@ -136,7 +136,7 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 						apk = imageStrs[position] + ".apk";
 						System.out.println("game downLoad -->" + apk);
 						AppManager.appManager.setApkName(apk);
-						handler.sendEmptyMessage(16);
+						handler.sendEmptyMessage(TaoActivity.LOAD_START);
 						new HttpLoad(_this, urls[position], 1,
 								TaoApplyAdapter.ROOT, apk, handler);
 						Toast.makeText(mContext, "开始下载", 3000).show();
@@ -175,10 +175,10 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 
 		Message msg = handlerThis.obtainMessage();
 		if (res == 0) {
-			msg.what = 0;
+			msg.what = Success;
 			HttpLoad.isRunning = false;
 		} else if (res == -1) {
-			msg.what = 1;
+			msg.what = UNSuccess;
 			HttpLoad.isRunning = false;
 		}
 		handlerThis.sendMessage(msg);

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.syremex.xiuman.service.HttpListener;
+import com.syremex.xiuman.view.TaoActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -88,7 +89,7 @@ public class HttpLoad implements Runnable {
 			case HTTPLOAD:
 				try {
 					if (handler != null)
-						handler.sendEmptyMessage(7);
+						handler.sendEmptyMessage(TaoActivity.LOAD_PROGRESS);
 					URL u = new URL(url);
 					HttpURLConnection conn = (HttpURLConnection) u
 							.openConnection();// 链接到服务器
@@ -155,13 +156,13 @@ public class HttpLoad implements Runnable {
 			if (progress < 100 && progress > 0) {
 				if ((progress % 10) == 9 && handler != null) {
 					Message msg = handler.obtainMessage();
-					msg.what = 7;
+					msg.what = TaoActivity.LOAD_PROGRESS;
 					msg.obj = progress;
 					handler.sendMessage(msg);
 				}
 			} else if (handler != null) {
 				Message msg = handler.obtainMessage();
-				msg.what = 7;
+				msg.what = TaoActivity.LOAD_PROGRESS;
 				msg.obj = progress;
 				handler.sendMessage(msg);
 			}

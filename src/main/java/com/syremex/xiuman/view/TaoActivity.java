@@ -153,7 +153,7 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 				e.printStackTrace();
 			}
 			Message msg = handler.obtainMessage();
-			msg.what = 18;
+			msg.what = UPDATE;
 			handler.sendMessage(msg);
 		}
 	}

@@ -83,12 +83,12 @@ public class TaoApplyActivity extends Activity implements Runnable {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 16) {
+			if (msg.what == TaoActivity.LOAD_START) {
 				notificationManger.notify(Notificatin_id, notification);
-			} else if (msg.what == 17) {
+			} else if (msg.what == TaoActivity.LOAD_OVER) {
 				TaoActivity.index--;
 				if (msg.obj != null) {
-					handler.sendEmptyMessage(12);
+					handler.sendEmptyMessage(TaoActivity.PROGRESS_OVER);
 					apkName = (String) msg.obj;
 					System.out.println("apk---->name--->" + apkName);
 					Toast.makeText(activity, "下载成功,该apk保存于SD卡xiuman目录下",
@@ -106,7 +106,7 @@ public class TaoApplyActivity extends Activity implements Runnable {
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				}
-			} else if (msg.what == 7) {
+			} else if (msg.what == TaoActivity.LOAD_PROGRESS) {
 				if (msg.obj != null) {
 					try {
 						notification.contentView.setTextViewText(R.id.notice_text,
@@ -123,7 +123,7 @@ public class TaoApplyActivity extends Activity implements Runnable {
 							"正在联网下载中...");
 					notificationManger.notify(Notificatin_id, notification);
 				}
-			} else if (msg.what == 12) {
+			} else if (msg.what == TaoActivity.PROGRESS_OVER) {
 				Intent intent = new Intent();
 				// 执行动作
 				intent.setAction(Intent.ACTION_VIEW);

@@ -99,13 +99,13 @@ public class TaoDongManActivity extends Activity implements Runnable {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 18:
+			case UPDATE:
 				if (auto >= gallery.getCount()) {
 					auto = 0;
 				}
 				gallery.setSelection(auto);
 				break;
-			case 17:
+			case TaoActivity.LOAD_OVER:
 				TaoActivity.index--;
 				if (msg.obj != null) {
 					// 实现文件下载后,自动装载该APK
@@ -132,7 +132,7 @@ public class TaoDongManActivity extends Activity implements Runnable {
 					Toast.makeText(_this, "下载失败", 3000).show();
 				}
 				break;
-			case 16:
+			case TaoActivity.LOAD_START:
 				notificationManager.notify(Notificaion_ID, notification);
 				break;
 			case 13:
@@ -156,7 +156,7 @@ public class TaoDongManActivity extends Activity implements Runnable {
 				notificationManager.notify(Notificaion_ID, notification);
 
 				break;
-			case 7:
+			case TaoActivity.LOAD_PROGRESS:
 				if (msg.obj != null) {
 					try {
 
