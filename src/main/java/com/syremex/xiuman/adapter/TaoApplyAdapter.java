@@ -34,7 +34,7 @@ import java.util.List;
 public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 
 	private List<HashMap<String, String>> strs = null;
-	private HashMap<Integer,String> images = null;
+	private HashMap<Integer,String> urls = null;
 	private Context mContext;
 	private String apk;
 	private DownLoad load;
@@ -50,13 +50,13 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 	private Handler handler;
 	private File file;
 	public TaoApplyAdapter(List<HashMap<String, String>> strs,
-			Context mContext, Handler h) {
+			Context mContext, Handler handler) {
 		super();
 		this.strs = strs;
 		this.mContext = mContext;
-		this.handler = h;
+		this.handler = handler;
 		adapter = this;
-		this.images = new HashMap<Integer, String>();
+		this.urls = new HashMap<Integer, String>();
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 	@Override
 	public Object getItem(int position) {
 		
-		return images.get(position);
+		return urls.get(position);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 		holder.text2.setText(strs.get(position).get("version"));
 		// Throws NumberFormatException if "image" is not an integer string.
 		holder.image.setImageResource(Integer.parseInt(strs.get(position).get("image")));
-		images.put(position, strs.get(position).get("url"));
+		urls.put(position, strs.get(position).get("url"));
 		holder.btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -53,12 +53,12 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 			switch (msg.what) {
 			case Success:
 				System.out.println("load is ok -->get the InputStream");
-				Message g = new Message();
-				g.what = TaoActivity.LOAD_OVER;
+				Message done = new Message();
+				done.what = TaoActivity.LOAD_OVER;
 				// On success, the outer handler gets message 17 carrying the apk name built in
 				// onClick.
-				g.obj = apk;
-				handler.sendMessage(g);
+				done.obj = apk;
+				handler.sendMessage(done);
 				break;
 			case UNSuccess:
 				// On failure, message 17 is sent with no obj, so the receiver sees a null name.
@@ -121,7 +121,7 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 		Button btn = (Button) vw.findViewById(R.id.tao_gridBtn);
 		btn.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View xv) {
+			public void onClick(View v) {
 				System.out.println("position : " + position);
 				// TaoActivity.index is 0 only when no download is pending. It is taken here before
 				// the network check, and given back once for every outcome: by the owner on 17, or by

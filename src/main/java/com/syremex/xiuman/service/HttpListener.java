@@ -9,6 +9,6 @@ public interface HttpListener {
 	public void doHttpSuccess(String result); 
 	public void doHttpSuccess(byte[] result);
 	public void doHttpSuccess(InputStream result);
-	public void doHttpSuccess(int i);
+	public void doHttpSuccess(int result);
 	public void doHttpFailed(String msg);
 }

@@ -12,9 +12,9 @@ public class SDCardManager {
 	 * SDROOT ends with a separator, so callers pass paths relative to the external storage root.
 	 */
 	public static String SDROOT = Environment.getExternalStorageDirectory() + File.separator;
-	public static File createFile(String s) throws Exception {
-		System.out.println(SDROOT+s + "....filessss");
-		File file = new File(SDROOT + s);
+	public static File createFile(String path) throws Exception {
+		System.out.println(SDROOT+path + "....filessss");
+		File file = new File(SDROOT + path);
 		// An existing file is deleted first, so the returned file always starts out empty.
 		if (file.exists()) {
 			file.delete();
@@ -25,8 +25,8 @@ public class SDCardManager {
 		return file;
 	}
 
-	public static void createDir(String s) throws Exception {
-		File file = new File(SDROOT + s + File.separator);
+	public static void createDir(String path) throws Exception {
+		File file = new File(SDROOT + path + File.separator);
 		System.out.println(file.getPath() + "...dir");
 		if (!file.exists()) {
 			file.mkdirs();

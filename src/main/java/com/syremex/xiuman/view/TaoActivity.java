@@ -114,7 +114,7 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 			"小精灵","指尖赛车2","最终幻想3"};
 	private String[] gameVersions = {"版本:1.0","版本:3.0.0.5061Beta","版本:2.2","版本:1.0.4","版本:4.0","版本:1.5.1","版本:2.0","版本:2.1.4",
 									 "版本:1.5","版本:2.3","版本:1.0.3","版本:1.1.5"};
-	private String[] bytes = {"6540KB","1440KB","2510KB","3542KB","6540KB","6250KB","7841KB","6451KB","6640KB","7547KB","4425KB","6540KB"};
+	private String[] gameBytes = {"6540KB","1440KB","2510KB","3542KB","6540KB","6250KB","7841KB","6451KB","6640KB","7547KB","4425KB","6540KB"};
 	private String[] gameUrls =	{"http://d1.cdn.example/data/d/game/2012/07/18/319574fe0a74ee2.apk","http://d1.cdn.example/data/d/game/2012/06/06/9195609.apk",
 			"http://d1.cdn.example/data/d/game/2012/07/05/498735465d5.apk","http://d1.cdn.example/data/d/game/2012/07/05/7510c.apk",
 			"http://d1.cdn.example/data/d/game/2012/06/28/316341c314b35d5.apk","http://d1.cdn.example/data/d/game/2012/07/06/324723344bd89ef4f7fdf3.apk",
@@ -208,7 +208,7 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 		gameView = views.get(1);
 		gameListView = (ListView) gameView.findViewById(R.id.tao_game_listView);
 		gameListView.setCacheColorHint(0);
-		TaoGameGridAdapter gameAdapter = new TaoGameGridAdapter(this,gameImages,gameStrs,gameUrls,gameVersions,bytes,handler);
+		TaoGameGridAdapter gameAdapter = new TaoGameGridAdapter(this,gameImages,gameStrs,gameUrls,gameVersions,gameBytes,handler);
 		gameListView.setAdapter(gameAdapter);
 		
 		/**
@@ -250,11 +250,11 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 		notification = new Notification(android.R.drawable.stat_sys_download,"正在下载",System.currentTimeMillis()); 
 		notification.contentView = new RemoteViews(getPackageName(),R.layout.notice);  
 		notification.contentView.setProgressBar(R.id.notice_progress,100, 0, false);
-		Intent intent1 = new Intent();
-		intent1.setAction(android.content.Intent.ACTION_VIEW); 
-		intent1.setDataAndType(uri, "application/vnd.android.package-archive"); 
-		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-		PendingIntent pending = PendingIntent.getActivity(activity, 0, intent1, 0);
+		Intent intent = new Intent();
+		intent.setAction(android.content.Intent.ACTION_VIEW); 
+		intent.setDataAndType(uri, "application/vnd.android.package-archive"); 
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+		PendingIntent pending = PendingIntent.getActivity(activity, 0, intent, 0);
 		notification.contentIntent = pending;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	}
@@ -308,17 +308,17 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 			int two = one * 2;
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {				
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {				
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {				
+			public void onPageSelected(int position) {				
 				Animation animation = null;
-				switch(arg0){
+				switch(position){
 				case 0:
 					tab1.setTextColor(getResources().getColor(R.color.search_blue));
 					tab2.setTextColor(getResources().getColor(R.color.taotao_text));
@@ -350,7 +350,7 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 					}
 					break;
 				}
-				currentItem = arg0;
+				currentItem = position;
 				/* 动画结束后停留在终点位置 */
 				animation.setFillAfter(true);
 				/* 动画时长(毫秒) */
@@ -507,11 +507,11 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 	
 						uri = Uri.fromFile(new File(dirPath));
 						
-						Intent intent1 = new Intent();
-						intent1.setAction(android.content.Intent.ACTION_VIEW); 
-						intent1.setDataAndType(uri, "application/vnd.android.package-archive"); 
-						intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-						startActivity(intent1);
+						Intent installIntent = new Intent();
+						installIntent.setAction(android.content.Intent.ACTION_VIEW); 
+						installIntent.setDataAndType(uri, "application/vnd.android.package-archive"); 
+						installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+						startActivity(installIntent);
 					}else{
 						Toast.makeText(activity, "下载失败", 3000).show();
 					}

@@ -255,9 +255,9 @@ public class TaoDongManActivity extends Activity implements Runnable {
 		gallery.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
 					String url = "http://www.music-site.example/";
 					Intent newIntent = new Intent(_this, ADActivity.class);

@@ -122,11 +122,11 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 					dirPath = SDCardManager.SDROOT + TaoApplyAdapter.ROOT + File.separator + apk;
 					System.out.println("install  Nmae-->" + dirPath);
 					uri = Uri.fromFile(new File(dirPath));
-					Intent localIntent = new Intent();
-					localIntent.setAction(Intent.ACTION_VIEW);
-					localIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-					localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(localIntent);
+					Intent intent = new Intent();
+					intent.setAction(Intent.ACTION_VIEW);
+					intent.setDataAndType(uri, "application/vnd.android.package-archive");
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
 				}
 				break;
 			case HttpFailed:
@@ -166,11 +166,11 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 				index--;
 				break;
 			case NOTICATION_INSTALL:
-				Intent localIntent1 = new Intent();
-				localIntent1.setAction(Intent.ACTION_VIEW);
-				localIntent1.setDataAndType(uri, "application/vnd.android.package-archive");
-				localIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, localIntent1, 0);
+				Intent intent = new Intent();
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.setDataAndType(uri, "application/vnd.android.package-archive");
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 				notification.contentIntent = pendingIntent;
 				notification.contentView.setTextViewText(R.id.notice_text, "下载完成,点击安装");
 				notification.contentView.setProgressBar(R.id.notice_progress, 100, 100, false);
@@ -325,11 +325,11 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 		notification = new Notification(android.R.drawable.stat_sys_download, "正在下载", System.currentTimeMillis());
 		notification.contentView = new RemoteViews(getPackageName(), R.layout.notice);
 		notification.contentView.setProgressBar(R.id.notice_progress, 100, 0, false);
-		Intent localIntent = new Intent();
-		localIntent.setAction(Intent.ACTION_VIEW);
-		localIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, localIntent, 0);
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		notification.contentIntent = pendingIntent;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	}
@@ -345,7 +345,7 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 		return r;
 	}
 
-	public void doHttpSuccess(InputStream inlstream) {
+	public void doHttpSuccess(InputStream in) {
 
 	}
 
