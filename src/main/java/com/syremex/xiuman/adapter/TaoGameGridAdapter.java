@@ -142,7 +142,7 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 						Toast.makeText(mContext, "开始下载", 3000).show();
 					}
 				}else{
-					Toast.makeText(mContext, "之前的安装包还没下载好，请稍后", 0).show();
+					Toast.makeText(mContext, "之前的安装包还没下载好，请稍后", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -154,7 +154,7 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 	// 打开iternet act
 	public void startInternet(String Url) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content = Uri.parse(Url);
 		intent.setData(content);
 		mContext.startActivity(intent);

@@ -98,7 +98,7 @@ public class HttpLoad implements Runnable {
 
 					is = conn.getInputStream();// 获得文件的流
 					// The file-writing overload divides by this total to get a percentage.
-					length = (float) (conn.getContentLength());// 接收文件的总大小
+					length = conn.getContentLength();// 接收文件的总大小
 					System.out.println("The InputStream's length--> " + length);
 
 					whatDoIt = SDCARDMANAGER;

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,7 +52,7 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 	//开始下载
 	public static final int LOAD_START = 16;
 	//下载结束
-	public static final int LOAD_OVER = 17;;
+	public static final int LOAD_OVER = 17;
 	//Notification ID
 	public static final int Notificatin_id = 1;
 	//用于Notification通知下载进度
@@ -198,7 +199,7 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 		 */
 		appView = views.get(0);
 		appListView = (ListView) appView.findViewById(R.id.tao_apply_listView);
-		appListView.setCacheColorHint(0);
+		appListView.setCacheColorHint(Color.TRANSPARENT);
 		TaoApplyAdapter appAdapter = new TaoApplyAdapter(appDatas, this,handler);
 		appListView.setAdapter(appAdapter);
 
@@ -207,7 +208,7 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 		 */
 		gameView = views.get(1);
 		gameListView = (ListView) gameView.findViewById(R.id.tao_game_listView);
-		gameListView.setCacheColorHint(0);
+		gameListView.setCacheColorHint(Color.TRANSPARENT);
 		TaoGameGridAdapter gameAdapter = new TaoGameGridAdapter(this,gameImages,gameStrs,gameUrls,gameVersions,gameBytes,handler);
 		gameListView.setAdapter(gameAdapter);
 		
@@ -496,7 +497,7 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 						
 						handler.sendEmptyMessage(PROGRESS_OVER);
 						
-						Toast.makeText(activity, "下载成功,该apk保存于SD卡xiuman目录下", 1).show();
+						Toast.makeText(activity, "下载成功,该apk保存于SD卡xiuman目录下", Toast.LENGTH_LONG).show();
 						/**
 						 * 下载成功后打开安装界面
 						 */

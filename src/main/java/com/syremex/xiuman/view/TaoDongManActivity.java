@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -245,7 +246,7 @@ public class TaoDongManActivity extends Activity implements Runnable {
 
 		// 获取视图ListView
 		listView = (ListView) findViewById(R.id.tao_game_listView);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.addHeaderView(view);
 
 		adapter = new TaoGameGridAdapter(this, images, imageStrs, urls,
