@@ -128,7 +128,7 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 					}else{
 						// No network is routed through this adapter's own handler so the gate is
 						// released in one place.
-						h.sendEmptyMessage(UNNET);	
+						resultHandler.sendEmptyMessage(UNNET);	
 					}
 				}else{
 					Toast.makeText(mContext, "之前的安装包还没下载好，请稍后", 3000).show();
@@ -156,7 +156,7 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 	 * Created with no Looper argument, so the adapter must be constructed on a thread with a
 	 * Looper, normally the UI thread.
 	 */
-	Handler h = new Handler(){
+	Handler resultHandler = new Handler(){
 		
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -195,13 +195,13 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 		
 		// An obtained message starts with what 0, which equals UNGet, so any result other than 0
 		// or -1 is also treated as a failure.
-		Message msg = h.obtainMessage();
+		Message msg = resultHandler.obtainMessage();
 		if(SDResult == 0){
 			msg.what = GET;
 		}else if(SDResult == -1){
 			msg.what = UNGet;
 		}
-		h.sendMessage(msg);
+		resultHandler.sendMessage(msg);
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 		ImageView iw = (ImageView) vw
 				.findViewById(R.id.tao_gridView_imageView);
 		TextView tv = (TextView) vw.findViewById(R.id.tao_game_list_item_txt);
-		TextView xv = (TextView) vw
+		TextView versionView = (TextView) vw
 				.findViewById(R.id.tao_game_list_item_txt2);
 		ImageView iw2 = (ImageView) vw
 				.findViewById(R.id.tao_gridView_imageView2);
@@ -117,7 +117,7 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 		}
 		iw.setImageResource(images[position]);
 		tv.setText(imageStrs[position]);
-		xv.setText(versions[position]);
+		versionView.setText(versions[position]);
 		Button btn = (Button) vw.findViewById(R.id.tao_gridBtn);
 		btn.setOnClickListener(new View.OnClickListener() {
 
@@ -152,10 +152,10 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 	}
 
 	// 打开iternet act
-	public void startInternet(String Url) {
+	public void startInternet(String url) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		Uri content = Uri.parse(Url);
+		Uri content = Uri.parse(url);
 		intent.setData(content);
 		mContext.startActivity(intent);
 	}

@@ -364,10 +364,10 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 	
 	class TextViewClickListener implements View.OnClickListener{
 
-		int check = 0;
+		int page = 0;
 		
-		public TextViewClickListener(int check){
-			this.check = check;
+		public TextViewClickListener(int page){
+			this.page = page;
 		}
 		
 		@Override
@@ -389,7 +389,7 @@ public class TaoActivity extends ActivityGroup implements Runnable,HttpListener 
 					tab3.setTextColor(getResources().getColor(R.color.search_blue));
 					break;
 			}
-			viewPager.setCurrentItem(check);
+			viewPager.setCurrentItem(page);
 		}
 	}
 	

@@ -304,10 +304,10 @@ public class TaoZhuTiActivity extends Activity implements HttpListener,
 		destroyed = true;
 	}
 
-	public void startInternet(String apkName) {
+	public void startInternet(String url) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		Uri uri = Uri.parse(apkName);
+		Uri uri = Uri.parse(url);
 		intent.setData(uri);
 		startActivity(intent);
 	}
