@@ -34,7 +34,7 @@ import java.util.List;
 public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 
 	private List<HashMap<String, String>> strs = null;
-	private HashMap<Integer,String> images = null;
+	private HashMap<Integer,String> urls = null;
 	private Context mContext;
 	private String apk;
 	private DownLoad load;
@@ -50,13 +50,13 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 	private Handler handler;
 	private File file;
 	public TaoApplyAdapter(List<HashMap<String, String>> strs,
-			Context mContext, Handler h) {
+			Context mContext, Handler handler) {
 		super();
 		this.strs = strs;
 		this.mContext = mContext;
-		this.handler = h;
+		this.handler = handler;
 		adapter = this;
-		this.images = new HashMap<Integer, String>();
+		this.urls = new HashMap<Integer, String>();
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 	@Override
 	public Object getItem(int position) {
 		
-		return images.get(position);
+		return urls.get(position);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 		holder.text2.setText(strs.get(position).get("version"));
 		// Throws NumberFormatException if "image" is not an integer string.
 		holder.image.setImageResource(Integer.parseInt(strs.get(position).get("image")));
-		images.put(position, strs.get(position).get("url"));
+		urls.put(position, strs.get(position).get("url"));
 		holder.btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -118,7 +118,7 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 					if(HTTPtools.isWifiAvailable(mContext)
 							||(HTTPtools.isNetAvailable(mContext))){
 						// 16 tells the owner a download is starting.
-						handler.sendEmptyMessage(16);
+						handler.sendEmptyMessage(TaoActivity.LOAD_START);
 						// apk is a single field, so the name sent on completion is the one from
 						// the most recent click.
 						apk = strs.get(position).get("name")+".apk";
@@ -128,7 +128,7 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 					}else{
 						// No network is routed through this adapter's own handler so the gate is
 						// released in one place.
-						h.sendEmptyMessage(UNNET);	
+						resultHandler.sendEmptyMessage(UNNET);	
 					}
 				}else{
 					Toast.makeText(mContext, "之前的安装包还没下载好，请稍后", 3000).show();
@@ -156,7 +156,7 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 	 * Created with no Looper argument, so the adapter must be constructed on a thread with a
 	 * Looper, normally the UI thread.
 	 */
-	Handler h = new Handler(){
+	Handler resultHandler = new Handler(){
 		
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -164,7 +164,7 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 			switch(msg.what){
 			case UNGet:	//下载失败
 				// 17 tells the owner the download ended; on failure it carries no file name.
-				handler.sendEmptyMessage(17);
+				handler.sendEmptyMessage(TaoActivity.LOAD_OVER);
 				Toast.makeText(mContext, "下载失败,请重试!", 3000).show();
 				// The owner lowers the gate on 17, once per finished download.
 				break;
@@ -173,7 +173,7 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 				Message msg2 = new Message();
 				// On success the message carries the apk name for the owner to act on.
 				msg2.obj = apk;
-				msg2.what = 17;
+				msg2.what = TaoActivity.LOAD_OVER;
 				handler.sendMessage(msg2);
 				break;
 			case UNNET: //网络问题
@@ -195,13 +195,13 @@ public class TaoApplyAdapter extends BaseAdapter implements HttpListener{
 		
 		// An obtained message starts with what 0, which equals UNGet, so any result other than 0
 		// or -1 is also treated as a failure.
-		Message msg = h.obtainMessage();
+		Message msg = resultHandler.obtainMessage();
 		if(SDResult == 0){
 			msg.what = GET;
 		}else if(SDResult == -1){
 			msg.what = UNGet;
 		}
-		h.sendMessage(msg);
+		resultHandler.sendMessage(msg);
 	}
 
 	@Override

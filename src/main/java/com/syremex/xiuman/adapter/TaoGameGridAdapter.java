@@ -53,16 +53,16 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 			switch (msg.what) {
 			case Success:
 				System.out.println("load is ok -->get the InputStream");
-				Message g = new Message();
-				g.what = 17;
+				Message done = new Message();
+				done.what = TaoActivity.LOAD_OVER;
 				// On success, the outer handler gets message 17 carrying the apk name built in
 				// onClick.
-				g.obj = apk;
-				handler.sendMessage(g);
+				done.obj = apk;
+				handler.sendMessage(done);
 				break;
 			case UNSuccess:
 				// On failure, message 17 is sent with no obj, so the receiver sees a null name.
-				handler.sendEmptyMessage(17);
+				handler.sendEmptyMessage(TaoActivity.LOAD_OVER);
 				break;
 			case UNNET:
 				Toast.makeText(mContext, "当前网络不可用", 3000).show();
@@ -106,7 +106,7 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 		ImageView iw = (ImageView) vw
 				.findViewById(R.id.tao_gridView_imageView);
 		TextView tv = (TextView) vw.findViewById(R.id.tao_game_list_item_txt);
-		TextView xv = (TextView) vw
+		TextView versionView = (TextView) vw
 				.findViewById(R.id.tao_game_list_item_txt2);
 		ImageView iw2 = (ImageView) vw
 				.findViewById(R.id.tao_gridView_imageView2);
@@ -117,11 +117,11 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 		}
 		iw.setImageResource(images[position]);
 		tv.setText(imageStrs[position]);
-		xv.setText(versions[position]);
+		versionView.setText(versions[position]);
 		Button btn = (Button) vw.findViewById(R.id.tao_gridBtn);
 		btn.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View xv) {
+			public void onClick(View v) {
 				System.out.println("position : " + position);
 				// TaoActivity.index is 0 only when no download is pending. It is taken here before
 				// the network check, and given back once for every outcome: by the owner on 17, or by
@@ -136,13 +136,13 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 						apk = imageStrs[position] + ".apk";
 						System.out.println("game downLoad -->" + apk);
 						AppManager.appManager.setApkName(apk);
-						handler.sendEmptyMessage(16);
+						handler.sendEmptyMessage(TaoActivity.LOAD_START);
 						new HttpLoad(_this, urls[position], 1,
 								TaoApplyAdapter.ROOT, apk, handler);
 						Toast.makeText(mContext, "开始下载", 3000).show();
 					}
 				}else{
-					Toast.makeText(mContext, "之前的安装包还没下载好，请稍后", 0).show();
+					Toast.makeText(mContext, "之前的安装包还没下载好，请稍后", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -152,10 +152,10 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 	}
 
 	// 打开iternet act
-	public void startInternet(String Url) {
+	public void startInternet(String url) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
-		Uri content = Uri.parse(Url);
+		intent.setAction(Intent.ACTION_VIEW);
+		Uri content = Uri.parse(url);
 		intent.setData(content);
 		mContext.startActivity(intent);
 	}
@@ -175,10 +175,10 @@ public class TaoGameGridAdapter extends BaseAdapter implements HttpListener {
 
 		Message msg = handlerThis.obtainMessage();
 		if (res == 0) {
-			msg.what = 0;
+			msg.what = Success;
 			HttpLoad.isRunning = false;
 		} else if (res == -1) {
-			msg.what = 1;
+			msg.what = UNSuccess;
 			HttpLoad.isRunning = false;
 		}
 		handlerThis.sendMessage(msg);

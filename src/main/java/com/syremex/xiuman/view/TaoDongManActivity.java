@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,13 +100,13 @@ public class TaoDongManActivity extends Activity implements Runnable {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 18:
+			case UPDATE:
 				if (auto >= gallery.getCount()) {
 					auto = 0;
 				}
 				gallery.setSelection(auto);
 				break;
-			case 17:
+			case TaoActivity.LOAD_OVER:
 				TaoActivity.index--;
 				if (msg.obj != null) {
 					// 实现文件下载后,自动装载该APK
@@ -132,7 +133,7 @@ public class TaoDongManActivity extends Activity implements Runnable {
 					Toast.makeText(_this, "下载失败", 3000).show();
 				}
 				break;
-			case 16:
+			case TaoActivity.LOAD_START:
 				notificationManager.notify(Notificaion_ID, notification);
 				break;
 			case 13:
@@ -156,7 +157,7 @@ public class TaoDongManActivity extends Activity implements Runnable {
 				notificationManager.notify(Notificaion_ID, notification);
 
 				break;
-			case 7:
+			case TaoActivity.LOAD_PROGRESS:
 				if (msg.obj != null) {
 					try {
 
@@ -245,7 +246,7 @@ public class TaoDongManActivity extends Activity implements Runnable {
 
 		// 获取视图ListView
 		listView = (ListView) findViewById(R.id.tao_game_listView);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.addHeaderView(view);
 
 		adapter = new TaoGameGridAdapter(this, images, imageStrs, urls,
@@ -255,9 +256,9 @@ public class TaoDongManActivity extends Activity implements Runnable {
 		gallery.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
 					String url = "http://www.music-site.example/";
 					Intent newIntent = new Intent(_this, ADActivity.class);
