@@ -84,8 +84,7 @@ public class DownLoad extends Thread {
 					Log.i("thread", "开始播放时长度:" + len);
 				}
 			}
-			// 17 is LOAD_OVER.
-			h.sendEmptyMessage(17);
+			h.sendEmptyMessage(LOAD_OVER);
 			is.close();
 			out.close();
 		} catch (Exception e) {

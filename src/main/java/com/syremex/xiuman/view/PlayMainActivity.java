@@ -44,6 +44,7 @@ import com.syremex.xiuman.lyric.Lyric;
 import com.syremex.xiuman.lyric.NewLyricView;
 import com.syremex.xiuman.service.DbService;
 import com.syremex.xiuman.service.ImageCallback;
+import com.syremex.xiuman.util.CallBackCode;
 import com.syremex.xiuman.util.DownLoad;
 import com.syremex.xiuman.util.ImageLoader;
 import com.syremex.xiuman.util.LyricDownloader;
@@ -369,18 +370,17 @@ Handler handler = new Handler() {
 			}
 			break;
 			//添加数据成功
-		case 10:
+		case CallBackCode.DB_SUCCESS:
 			HintMessage("添加成功");
 			break;
 			//数据已经存在
-		case 12:
+		case CallBackCode.DB_EXIST:
 			HintMessage("已经存在");
 			break;
-		case 16:
+		case CallBackCode.DB_ERROR_NULL:
 			HintMessage("错误代码");
 			break;
-		// DownLoad.LOAD_ERROR: the song could not be fetched.
-		case 18:
+		case DownLoad.LOAD_ERROR:
 			HintMessage("歌曲无法播放");
 			break;
 		}

@@ -97,7 +97,7 @@ public class PlayerServer extends Service {
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(getApplicationContext(), "歌曲无法播放", 1).show();
+							Toast.makeText(getApplicationContext(), "歌曲无法播放", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -128,7 +128,7 @@ public class PlayerServer extends Service {
 				 // Message 8 is sent after the new track's play call returns.
 				 handler.sendEmptyMessage(8);
 				}else {
-				 Toast.makeText(getApplicationContext(), "您还未播放歌曲", 1).show();
+				 Toast.makeText(getApplicationContext(), "您还未播放歌曲", Toast.LENGTH_LONG).show();
 				}
 		}
 
@@ -147,7 +147,7 @@ public class PlayerServer extends Service {
 				  	AppManager.appManager.setCurrentplayer(p);
 				 }			
 				}else {
-				 Toast.makeText(getApplicationContext(), "您还未播放歌曲", 1).show();
+				 Toast.makeText(getApplicationContext(), "您还未播放歌曲", Toast.LENGTH_LONG).show();
 				}
 		}
 
