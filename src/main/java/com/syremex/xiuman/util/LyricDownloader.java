@@ -111,8 +111,7 @@ public class LyricDownloader {
 				return s.replace(".krc", ".lrc");
 			}
 
-			URL lyricURL = null;
-				lyricURL = new URL(lrcurl.toString());
+			URL lyricURL = new URL(lrcurl);
 				LrcFile.createNewFile();	
 				FileOutputStream output =  new FileOutputStream(LrcFile);
 				if(lrcpath.endsWith(".krc")){

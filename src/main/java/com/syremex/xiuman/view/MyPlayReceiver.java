@@ -19,8 +19,8 @@ public class MyPlayReceiver extends BroadcastReceiver{
 		
 		 // Broadcasts with any other action leave both fields unchanged.
 		 if (intent.getAction().equals("ACTION_PLAY")) {
-			id =(String) intent.getStringExtra("id");
-			name =(String) intent.getStringExtra("name");
+			id =intent.getStringExtra("id");
+			name =intent.getStringExtra("name");
 		}
 		 
 	}

@@ -85,10 +85,7 @@ public class PlayMainActivity extends Activity implements OnClickListener ,OnGes
 	private SearchLRC searchlrc;
 	private String id,url,name,artist;
 	private List<Integer> list ;
-	/**
-	 * This always evaluates to false; onCreate overwrites it from the "isState" extra.
-	 */
-	private boolean isState='N'=='Y'?true:false;//是否是正在播放的状态
+	private boolean isState=false;//是否是正在播放的状态
 	private int position;
 	public static NotificationManager nfm;
 	private static int cacheValue;
@@ -464,7 +461,7 @@ private void initData(){
 		if(AppManager.appManager.pauseState){
 			currentPlayer=AppManager.appManager.getCurrentplayer();
 		}else{
-			currentPlayer=(Player)AppManager.appManager.getPlayers().get(0);
+			currentPlayer=AppManager.appManager.getPlayers().get(0);
 		}
 	}
 }
@@ -599,7 +596,7 @@ private View addView(int layout) {
 		view = inflater.inflate(layout, null);
 		mLyricView = (LyricView) view.findViewById(R.id.ly);
 		imagetwo.setBackgroundResource(R.drawable.newlaiplayzhishitwo);
-		if (currentPlayer != null && currentPlayer != null && currentPlayer.getSingerName() != null) {
+		if (currentPlayer != null && currentPlayer.getSingerName() != null) {
 			LyricList.clear();
 			// Starts the lyric search at once on mTimer. LyricList is cleared first, so old lines
 			// from a previous song are not shown.
@@ -797,7 +794,6 @@ protected Animation outToRightAnimation() {
 }
 
 protected void HintMessage(String msg) {
-	Toast t=new Toast(this.getApplicationContext());
 	Toast.makeText(this.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 
 }
