@@ -33,9 +33,9 @@ public class DownLoad extends Thread {
 	/**
 	 * The second argument is the full local path and replaces the default one.
 	 */
-	public DownLoad(String url, String apkName, Handler h) {
+	public DownLoad(String url, String localUrl, Handler h) {
 		this.url = url;
-		this.localUrl = apkName;
+		this.localUrl = localUrl;
 		this.h = h;
 	}
 
@@ -95,10 +95,10 @@ public class DownLoad extends Thread {
 		}
 	}
 
-	private Message getMessage(String f, int s, int i) {
+	private Message getMessage(String key, int value, int what) {
 		Message msg = new Message();
-		msg.getData().putInt(f, s);
-		msg.what = i;
+		msg.getData().putInt(key, value);
+		msg.what = what;
 		return msg;
 	}
 

@@ -79,10 +79,10 @@ public class LyricDownloader {
 		}
 		
 
-		boolean m =Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		boolean mounted =Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		File LrcFile = null;
 		try {
-		if(m&&lrcurl!=null){
+		if(mounted&&lrcurl!=null){
 			Log.i("Ryan","创建开始");
 			File sdCardDir = Environment.getExternalStorageDirectory();
 			//指定SDCARD/xiuman/lyric路径为歌词存放路径

@@ -28,10 +28,10 @@ public class SongMetadataReader {
 		String MEDIA_TITLE = MediaStore.Audio.Media.TITLE;
 		String MEDIA_ARTIST = MediaStore.Audio.Media.ARTIST;
 		String MEDIA_DURATION = MediaStore.Audio.Media.DURATION;
-		String MEDIA_LENGTH = MediaStore.Audio.Media.DISPLAY_NAME;
+		String MEDIA_DISPLAY_NAME = MediaStore.Audio.Media.DISPLAY_NAME;
 		Cursor c = mActivity.managedQuery(MEDIA_URI,
 				new String[] { MEDIA_ID, MEDIA_TITLE, MEDIA_ARTIST,
-						MEDIA_DURATION,MEDIA_LENGTH }, null, null,
+						MEDIA_DURATION,MEDIA_DISPLAY_NAME }, null, null,
 				null);
 		// With no audio rows, both fields are set to null.
 		if(c.getCount() ==0){

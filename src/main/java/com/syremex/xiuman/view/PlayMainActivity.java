@@ -130,7 +130,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	nextbtn=(Button)findViewById(R.id.playmusic_view_playnext);
 	nextbtn.setOnClickListener(this);
 	seekbar=(SeekBar)findViewById(R.id.myseekbar);
-	seekbar.setOnSeekBarChangeListener(oscl);
+	seekbar.setOnSeekBarChangeListener(seekBarListener);
 	backbtn=(Button)findViewById(R.id.play_back_btn);
 	backbtn.setOnClickListener(this);
 	imageone=(ImageView)findViewById(R.id.imageView_one);
@@ -384,14 +384,14 @@ Handler handler = new Handler() {
 	};
 };
 
-OnSeekBarChangeListener oscl = new OnSeekBarChangeListener() {
+OnSeekBarChangeListener seekBarListener = new OnSeekBarChangeListener() {
 	//拖动结束时跳转到选定的进度
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Seeks only when a drag started on the bar. progress holds the last value set, whether by
 		// the user or by case 5.
-		if (flag) {
-			flag = false;
+		if (isTracking) {
+			isTracking = false;
 			handler.sendEmptyMessage(5);
 			mp.seekTo(progress);
 		}
@@ -400,7 +400,7 @@ OnSeekBarChangeListener oscl = new OnSeekBarChangeListener() {
 	//开始拖动
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		flag = true;
+		isTracking = true;
 
 	}
 
@@ -416,11 +416,11 @@ public  void playLocalMusic(){
 			getApplicationContext(),intentPlayer,handler,position);
 	handler.sendEmptyMessage(4);
 }
-boolean flag = false;
+boolean isTracking = false;
 @Override
 protected void onDestroy() {
 	// Stops the lyric and time refreshes, which post themselves again.
-	mHandler.removeCallbacks(rr);
+	mHandler.removeCallbacks(lyricRefresh);
 	handler.removeMessages(5);
 	super.onDestroy();
 }
@@ -566,13 +566,13 @@ private Handler mHandler = new Handler() {
 				LyricList.add(mLyricContent);
 				mLyricView.setSentenceEntities(LyricList);
 			}
-			// The first lyric refresh runs one second after the lyrics arrive. rr then repeats
+			// The first lyric refresh runs one second after the lyrics arrive. lyricRefresh then repeats
 			// every 100 ms.
-			mHandler.postDelayed(rr, 1000);
+			mHandler.postDelayed(lyricRefresh, 1000);
 		}
 	}
 };
-Runnable rr = new Runnable() {
+Runnable lyricRefresh = new Runnable() {
 	public void run() {
 		mLyricView.SetIndex(Index());
 		mLyricView.invalidate();
@@ -584,7 +584,7 @@ Runnable rr = new Runnable() {
 		} catch (Exception e) {
 			
 		}
-		mHandler.postDelayed(rr, 100);
+		mHandler.postDelayed(lyricRefresh, 100);
 	}
 };
 
@@ -606,14 +606,14 @@ private View addView(int layout) {
 	} else if (layout == R.layout.new_lyric_view) {
 		view = inflater.inflate(layout, null);
 		mNewlyricView = (NewLyricView) view.findViewById(R.id.audio_lrc);
-		final LyricDownloader sln = new LyricDownloader();
+		final LyricDownloader lyricDownloader = new LyricDownloader();
 		//开启线程去获取歌词文件
 		Thread t =   new Thread(new Runnable(){
                              // Runs off the UI thread. A null path means no lyric file was found,
                              // and the view is then left unset.
                              public void run(){
               		String currentTitle = intentPlayer.getSongName();
-              		String lyricPath = sln.getLyric(currentTitle);
+              		String lyricPath = lyricDownloader.getLyric(currentTitle);
               		System.out.println("3");
               		if(lyricPath != null){  // 已经缓存或者下载下来
               		    System.out.println("4");

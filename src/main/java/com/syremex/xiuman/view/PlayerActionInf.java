@@ -12,7 +12,7 @@ public interface PlayerActionInf {
 	 * player list.
 	 */
 	public void play(Context context, Player player, Handler handler,
-			Integer... iterger);
+			Integer... id);
 
 	public void stop();
 
