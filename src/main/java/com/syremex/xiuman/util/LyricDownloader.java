@@ -34,7 +34,7 @@ public class LyricDownloader {
 	 * 返回歌词的地址，没有则返回null
 	 */
 	public String getLyric(String songName) {
-		String s=null;
+		String lyricPath=null;
 		String lrcurl=null;
 		try {
 		Log.i("Ryan","into GetLyric method");
@@ -107,8 +107,8 @@ public class LyricDownloader {
 			// .lrc extension and is not converted here.
 			if(LrcFile.exists()){
 				
-				s=LrcFile.getAbsolutePath();
-				return s.replace(".krc", ".lrc");
+				lyricPath=LrcFile.getAbsolutePath();
+				return lyricPath.replace(".krc", ".lrc");
 			}
 
 			URL lyricURL = new URL(lrcurl);
@@ -142,21 +142,21 @@ public class LyricDownloader {
 				output.flush(); 
 				output.close(); 
 
-				s=LrcFile.getAbsolutePath();
+				lyricPath=LrcFile.getAbsolutePath();
 				
 				// A name without "." throws here and returns null. A .krc file is converted beside
 				// it, and the full path of that .lrc file is returned.
 				String fileType=lrcpath.substring(lrcpath.lastIndexOf(".")).toString();
 				if(fileType.equals(".krc")){
 					KRC2LRC convertFile = new KRC2LRC();
-					convertFile.convert(s);
+					convertFile.convert(lyricPath);
 					
-					s=s.replace(".krc", ".lrc");
+					lyricPath=lyricPath.replace(".krc", ".lrc");
 					
 				}
 				
 				
-				return s;
+				return lyricPath;
 
 		}
 		} catch (Exception e) {
