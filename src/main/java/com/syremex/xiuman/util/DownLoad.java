@@ -33,9 +33,9 @@ public class DownLoad extends Thread {
 	/**
 	 * The second argument is the full local path and replaces the default one.
 	 */
-	public DownLoad(String url, String apkName, Handler h) {
+	public DownLoad(String url, String localUrl, Handler h) {
 		this.url = url;
-		this.localUrl = apkName;
+		this.localUrl = localUrl;
 		this.h = h;
 	}
 
@@ -84,8 +84,7 @@ public class DownLoad extends Thread {
 					Log.i("thread", "开始播放时长度:" + len);
 				}
 			}
-			// 17 is LOAD_OVER.
-			h.sendEmptyMessage(17);
+			h.sendEmptyMessage(LOAD_OVER);
 			is.close();
 			out.close();
 		} catch (Exception e) {
@@ -96,10 +95,10 @@ public class DownLoad extends Thread {
 		}
 	}
 
-	private Message getMessage(String f, int s, int i) {
+	private Message getMessage(String key, int value, int what) {
 		Message msg = new Message();
-		msg.getData().putInt(f, s);
-		msg.what = i;
+		msg.getData().putInt(key, value);
+		msg.what = what;
 		return msg;
 	}
 

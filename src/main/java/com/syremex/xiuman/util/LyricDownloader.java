@@ -34,7 +34,7 @@ public class LyricDownloader {
 	 * 返回歌词的地址，没有则返回null
 	 */
 	public String getLyric(String songName) {
-		String s=null;
+		String lyricPath=null;
 		String lrcurl=null;
 		try {
 		Log.i("Ryan","into GetLyric method");
@@ -79,10 +79,10 @@ public class LyricDownloader {
 		}
 		
 
-		boolean m =Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		boolean mounted =Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		File LrcFile = null;
 		try {
-		if(m&&lrcurl!=null){
+		if(mounted&&lrcurl!=null){
 			Log.i("Ryan","创建开始");
 			File sdCardDir = Environment.getExternalStorageDirectory();
 			//指定SDCARD/xiuman/lyric路径为歌词存放路径
@@ -107,12 +107,11 @@ public class LyricDownloader {
 			// .lrc extension and is not converted here.
 			if(LrcFile.exists()){
 				
-				s=LrcFile.getAbsolutePath();
-				return s.replace(".krc", ".lrc");
+				lyricPath=LrcFile.getAbsolutePath();
+				return lyricPath.replace(".krc", ".lrc");
 			}
 
-			URL lyricURL = null;
-				lyricURL = new URL(lrcurl.toString());
+			URL lyricURL = new URL(lrcurl);
 				LrcFile.createNewFile();	
 				FileOutputStream output =  new FileOutputStream(LrcFile);
 				if(lrcpath.endsWith(".krc")){
@@ -143,21 +142,21 @@ public class LyricDownloader {
 				output.flush(); 
 				output.close(); 
 
-				s=LrcFile.getAbsolutePath();
+				lyricPath=LrcFile.getAbsolutePath();
 				
 				// A name without "." throws here and returns null. A .krc file is converted beside
 				// it, and the full path of that .lrc file is returned.
 				String fileType=lrcpath.substring(lrcpath.lastIndexOf(".")).toString();
 				if(fileType.equals(".krc")){
 					KRC2LRC convertFile = new KRC2LRC();
-					convertFile.convert(s);
+					convertFile.convert(lyricPath);
 					
-					s=s.replace(".krc", ".lrc");
+					lyricPath=lyricPath.replace(".krc", ".lrc");
 					
 				}
 				
 				
-				return s;
+				return lyricPath;
 
 		}
 		} catch (Exception e) {

@@ -44,6 +44,7 @@ import com.syremex.xiuman.lyric.Lyric;
 import com.syremex.xiuman.lyric.NewLyricView;
 import com.syremex.xiuman.service.DbService;
 import com.syremex.xiuman.service.ImageCallback;
+import com.syremex.xiuman.util.CallBackCode;
 import com.syremex.xiuman.util.DownLoad;
 import com.syremex.xiuman.util.ImageLoader;
 import com.syremex.xiuman.util.LyricDownloader;
@@ -84,10 +85,7 @@ public class PlayMainActivity extends Activity implements OnClickListener ,OnGes
 	private SearchLRC searchlrc;
 	private String id,url,name,artist;
 	private List<Integer> list ;
-	/**
-	 * This always evaluates to false; onCreate overwrites it from the "isState" extra.
-	 */
-	private boolean isState='N'=='Y'?true:false;//是否是正在播放的状态
+	private boolean isState=false;//是否是正在播放的状态
 	private int position;
 	public static NotificationManager nfm;
 	private static int cacheValue;
@@ -132,7 +130,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	nextbtn=(Button)findViewById(R.id.playmusic_view_playnext);
 	nextbtn.setOnClickListener(this);
 	seekbar=(SeekBar)findViewById(R.id.myseekbar);
-	seekbar.setOnSeekBarChangeListener(oscl);
+	seekbar.setOnSeekBarChangeListener(seekBarListener);
 	backbtn=(Button)findViewById(R.id.play_back_btn);
 	backbtn.setOnClickListener(this);
 	imageone=(ImageView)findViewById(R.id.imageView_one);
@@ -369,32 +367,31 @@ Handler handler = new Handler() {
 			}
 			break;
 			//添加数据成功
-		case 10:
+		case CallBackCode.DB_SUCCESS:
 			HintMessage("添加成功");
 			break;
 			//数据已经存在
-		case 12:
+		case CallBackCode.DB_EXIST:
 			HintMessage("已经存在");
 			break;
-		case 16:
+		case CallBackCode.DB_ERROR_NULL:
 			HintMessage("错误代码");
 			break;
-		// DownLoad.LOAD_ERROR: the song could not be fetched.
-		case 18:
+		case DownLoad.LOAD_ERROR:
 			HintMessage("歌曲无法播放");
 			break;
 		}
 	};
 };
 
-OnSeekBarChangeListener oscl = new OnSeekBarChangeListener() {
+OnSeekBarChangeListener seekBarListener = new OnSeekBarChangeListener() {
 	//拖动结束时跳转到选定的进度
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Seeks only when a drag started on the bar. progress holds the last value set, whether by
 		// the user or by case 5.
-		if (flag) {
-			flag = false;
+		if (isTracking) {
+			isTracking = false;
 			handler.sendEmptyMessage(5);
 			mp.seekTo(progress);
 		}
@@ -403,7 +400,7 @@ OnSeekBarChangeListener oscl = new OnSeekBarChangeListener() {
 	//开始拖动
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		flag = true;
+		isTracking = true;
 
 	}
 
@@ -419,11 +416,11 @@ public  void playLocalMusic(){
 			getApplicationContext(),intentPlayer,handler,position);
 	handler.sendEmptyMessage(4);
 }
-boolean flag = false;
+boolean isTracking = false;
 @Override
 protected void onDestroy() {
 	// Stops the lyric and time refreshes, which post themselves again.
-	mHandler.removeCallbacks(rr);
+	mHandler.removeCallbacks(lyricRefresh);
 	handler.removeMessages(5);
 	super.onDestroy();
 }
@@ -464,7 +461,7 @@ private void initData(){
 		if(AppManager.appManager.pauseState){
 			currentPlayer=AppManager.appManager.getCurrentplayer();
 		}else{
-			currentPlayer=(Player)AppManager.appManager.getPlayers().get(0);
+			currentPlayer=AppManager.appManager.getPlayers().get(0);
 		}
 	}
 }
@@ -569,13 +566,13 @@ private Handler mHandler = new Handler() {
 				LyricList.add(mLyricContent);
 				mLyricView.setSentenceEntities(LyricList);
 			}
-			// The first lyric refresh runs one second after the lyrics arrive. rr then repeats
+			// The first lyric refresh runs one second after the lyrics arrive. lyricRefresh then repeats
 			// every 100 ms.
-			mHandler.postDelayed(rr, 1000);
+			mHandler.postDelayed(lyricRefresh, 1000);
 		}
 	}
 };
-Runnable rr = new Runnable() {
+Runnable lyricRefresh = new Runnable() {
 	public void run() {
 		mLyricView.SetIndex(Index());
 		mLyricView.invalidate();
@@ -587,7 +584,7 @@ Runnable rr = new Runnable() {
 		} catch (Exception e) {
 			
 		}
-		mHandler.postDelayed(rr, 100);
+		mHandler.postDelayed(lyricRefresh, 100);
 	}
 };
 
@@ -599,7 +596,7 @@ private View addView(int layout) {
 		view = inflater.inflate(layout, null);
 		mLyricView = (LyricView) view.findViewById(R.id.ly);
 		imagetwo.setBackgroundResource(R.drawable.newlaiplayzhishitwo);
-		if (currentPlayer != null && currentPlayer != null && currentPlayer.getSingerName() != null) {
+		if (currentPlayer != null && currentPlayer.getSingerName() != null) {
 			LyricList.clear();
 			// Starts the lyric search at once on mTimer. LyricList is cleared first, so old lines
 			// from a previous song are not shown.
@@ -609,14 +606,14 @@ private View addView(int layout) {
 	} else if (layout == R.layout.new_lyric_view) {
 		view = inflater.inflate(layout, null);
 		mNewlyricView = (NewLyricView) view.findViewById(R.id.audio_lrc);
-		final LyricDownloader sln = new LyricDownloader();
+		final LyricDownloader lyricDownloader = new LyricDownloader();
 		//开启线程去获取歌词文件
 		Thread t =   new Thread(new Runnable(){
                              // Runs off the UI thread. A null path means no lyric file was found,
                              // and the view is then left unset.
                              public void run(){
               		String currentTitle = intentPlayer.getSongName();
-              		String lyricPath = sln.getLyric(currentTitle);
+              		String lyricPath = lyricDownloader.getLyric(currentTitle);
               		System.out.println("3");
               		if(lyricPath != null){  // 已经缓存或者下载下来
               		    System.out.println("4");
@@ -797,7 +794,6 @@ protected Animation outToRightAnimation() {
 }
 
 protected void HintMessage(String msg) {
-	Toast t=new Toast(this.getApplicationContext());
 	Toast.makeText(this.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 
 }
