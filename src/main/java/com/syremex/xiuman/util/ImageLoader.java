@@ -41,20 +41,20 @@ public class ImageLoader {
 	}
 
 	public Drawable loadImageFromUrl(String url) {
-		URL m = null;
-		Drawable d = null;
+		URL address = null;
+		Drawable drawable = null;
 		URLConnection conn;
 		try {
-			m = new URL(url);
-			conn = m.openConnection();
+			address = new URL(url);
+			conn = address.openConnection();
 			// Any failure, including a null drawable, is caught and returns null.
 			conn.setConnectTimeout(5000);
-			d = Drawable.createFromStream(conn.getInputStream(), "src");
-			Log.i("result", "tupian" + d.toString());
+			drawable = Drawable.createFromStream(conn.getInputStream(), "src");
+			Log.i("result", "tupian" + drawable.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return d;
+		return drawable;
 
 	}
 

@@ -282,12 +282,12 @@ public class OnlineAllPlayerHYMANActivity extends Activity implements AbsListVie
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-			params1.add(new BasicNameValuePair("singerType", title));
-			params1.add(new BasicNameValuePair("page", page + ""));
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("singerType", title));
+			nameValuePairs.add(new BasicNameValuePair("page", page + ""));
 			ActionValue av = null;
 			av = (ActionValue) HTTPtools.invoke("music", "checkType",
-					params1);
+					nameValuePairs);
 
 			if (av != null) {
 

@@ -88,7 +88,7 @@ public class OnlineArtistDetailActivity extends Activity implements
 
 	private ImageView singerImg; //显示列表头部歌手图片
 
-	private int i;
+	private int clickedPosition;
 
 	RotateAnimation animation;
 
@@ -163,7 +163,7 @@ public class OnlineArtistDetailActivity extends Activity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				AppManager.appManager.getPlayerAction().stop();
 				AppManager.appManager.getPlayerAction().stop();
-				i = position;
+				clickedPosition = position;
 				player = new Player();
 				Song song = (Song) adapter.getSlist().get(position);
 				player.setSongUri(song.getSongPath());

@@ -47,11 +47,11 @@ public class OnlineMusicActivity extends ActivityGroup implements Runnable{
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Gallery positions 0–3 map to fixed entries. Positions 1 and 2 open lists with
 				// ids 21 and 22.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					String url="http://www.music-portal.example/";
 					Intent newIntent=new Intent(OnlineMusicActivity.this,ADActivity.class);

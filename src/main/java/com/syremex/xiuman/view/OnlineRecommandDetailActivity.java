@@ -75,7 +75,7 @@ public class OnlineRecommandDetailActivity extends Activity implements
     public String localUrl = "/sdcard/music.mp3";
     private List<SongDetail> list = new ArrayList<SongDetail>();
     private int visibleLastIndex = 0;
-    private int i, len, j, visibleItemCount, recommandId, titleImageId;
+    private int clickedPosition, len, j, visibleItemCount, recommandId, titleImageId;
     private String titleName;
     private int page = 1;
     private LayoutInflater inflate; // 把xml布局转换成view
@@ -220,7 +220,7 @@ public class OnlineRecommandDetailActivity extends Activity implements
                 // 新添加播放
                 // 首先把上此的播放停止
                 AppManager.appManager.getPlayerAction().stop();
-                i = position;
+                clickedPosition = position;
                 // 播放可以自定义，封装一个player
                 player = new Player();
                 SongDetail song = (SongDetail) adapter.getList().get(position);

@@ -94,7 +94,7 @@ public class OnlineShowDetailActivity extends Activity implements OnScrollListen
 	View oldView;
 	private Button searchbtn;
 	private Button playbtn;
-	private int i;
+	private int clickedPosition;
 	private int len;
 
 	private final int ITEM_UPDATE = 0;
@@ -152,7 +152,7 @@ public class OnlineShowDetailActivity extends Activity implements OnScrollListen
 				// player screen.
 				AppManager.appManager.getPlayerAction().stop();
 				// 跳转到播放界面
-				i = position;
+				clickedPosition = position;
 
 				player = new Player();
 				SongDetail song = adapter.getList().get(position);

@@ -69,10 +69,10 @@ public abstract class HTTPtools {
 				}
 				// 读完后关闭连接
 				client.getConnectionManager().shutdown();
-				String a=sb.toString();
-				if(!a.equals(""))Log.i("result", "HTTPtools:"+a);
+				String json=sb.toString();
+				if(!json.equals(""))Log.i("result", "HTTPtools:"+json);
 				 Gson gson = new Gson();    
-			     av = gson.fromJson(a, ActionValue.class);
+			     av = gson.fromJson(json, ActionValue.class);
 			     // Reached only when no exception was thrown, so a failed call keeps the previous
 			     // cookies.
 			     cookieStore = ((AbstractHttpClient)client).getCookieStore();
