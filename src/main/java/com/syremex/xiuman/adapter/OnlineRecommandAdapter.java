@@ -86,9 +86,9 @@ public class OnlineRecommandAdapter extends BaseAdapter {
 	 * Appends to the current list and refreshes. A null argument changes nothing and skips the
 	 * refresh.
 	 */
-	public void addList(List<Singer> songDetail) {
-		if (songDetail != null) {
-			slist.addAll(songDetail);
+	public void addList(List<Singer> singers) {
+		if (singers != null) {
+			slist.addAll(singers);
 			notifyDataSetChanged();
 
 		}

@@ -34,13 +34,13 @@ public class OnlineRecommandDetailAdapter extends BaseAdapter
 	 * The given list is kept as passed, not copied, so addList also grows the caller's list. A
 	 * null argument leaves the empty list in place.
 	 */
-	public OnlineRecommandDetailAdapter(Context context, List<Song> songDetail)
+	public OnlineRecommandDetailAdapter(Context context, List<Song> songs)
 	{
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
-		if (songDetail != null)
+		if (songs != null)
 		{
-			slist = songDetail;
+			slist = songs;
 		}
 
 	}
@@ -107,14 +107,14 @@ public class OnlineRecommandDetailAdapter extends BaseAdapter
 	/**
 	 * 数据更新
 	 * 
-	 * @param songDetail
+	 * @param songs
 	 */
-	public void addList(List<Song> songDetail)
+	public void addList(List<Song> songs)
 	{
 		// A null list is ignored and no refresh is sent.
-		if (songDetail != null)
+		if (songs != null)
 		{
-			slist.addAll(songDetail);
+			slist.addAll(songs);
 			notifyDataSetChanged();
 		}
 	}

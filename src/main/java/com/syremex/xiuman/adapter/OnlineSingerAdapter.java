@@ -52,14 +52,14 @@ public class OnlineSingerAdapter extends BaseAdapter
 	 * The given list is sorted in place and kept, so the caller sees the new order. Each index
 	 * letter is recomputed from the name before sorting because the comparator reads it.
 	 */
-	public OnlineSingerAdapter(Context context, List<Singer> songDetail)
+	public OnlineSingerAdapter(Context context, List<Singer> singers)
 	{
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
-		if (songDetail != null)
+		if (singers != null)
 		{
 
-			slist = songDetail;
+			slist = singers;
 
 			// 对歌手进行排序
 
@@ -187,16 +187,16 @@ public class OnlineSingerAdapter extends BaseAdapter
 	/**
 	 * 数据更新
 	 * 
-	 * @param songDetail
+	 * @param singers
 	 */
-	public void addList(List<Singer> songDetail)
+	public void addList(List<Singer> singers)
 	{
-		if (songDetail != null)
+		if (singers != null)
 		{
 			// Even with a null argument, the letters are recomputed, the whole list is resorted
 			// and the index is rebuilt. This keeps alphaIndexer positions in step with the current
 			// order.
-			this.slist.addAll(songDetail);
+			this.slist.addAll(singers);
 			notifyDataSetChanged();
 		}
 		// 对歌手进行排序

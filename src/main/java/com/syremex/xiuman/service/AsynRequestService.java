@@ -24,7 +24,7 @@ public class AsynRequestService<E> extends AsyncTask<Object, Integer, Object> {
 
 	private RequestCallBack callBack;
 	private String methodName;
-	private String actionName;
+	private String doUrl;
 	private List<NameValuePair> values;
 
 	public AsynRequestService(RequestCallBack callBack) {
@@ -35,9 +35,9 @@ public class AsynRequestService<E> extends AsyncTask<Object, Integer, Object> {
 	 * A parameter list is built only when both key and value are non-null; otherwise values keeps
 	 * its previous state.
 	 */
-	public void setParams(String actionName, String methodName, String key,
+	public void setParams(String doUrl, String methodName, String key,
 			String value) {
-		this.actionName = actionName;
+		this.doUrl = doUrl;
 		this.methodName = methodName;
 		if (key != null && value != null) {
 			values = new ArrayList<NameValuePair>();
@@ -55,7 +55,7 @@ public class AsynRequestService<E> extends AsyncTask<Object, Integer, Object> {
 	@Override
 	protected Object doInBackground(Object... params) {
 
-		ActionValue value = HTTPtools.invoke(actionName, methodName, values);
+		ActionValue value = HTTPtools.invoke(doUrl, methodName, values);
 		if (value != null) {
 			// A 200 reply whose body is "404" counts as no result, so onPostExecute reports "404".
 			if (value.getResultCode() == 200) {

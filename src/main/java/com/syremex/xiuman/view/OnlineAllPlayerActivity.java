@@ -105,14 +105,14 @@ public class OnlineAllPlayerActivity extends Activity{
 					break;
 					
 				case ITEM_RHMEN:
-					Intent rockintent = new Intent(OnlineAllPlayerActivity.this,OnlineAllPlayerHYMANActivity.class);
-					rockintent.putExtra("title", "日韩男歌星");
-					startActivity(rockintent);
+					Intent rhmanIntent = new Intent(OnlineAllPlayerActivity.this,OnlineAllPlayerHYMANActivity.class);
+					rhmanIntent.putExtra("title", "日韩男歌星");
+					startActivity(rhmanIntent);
 					break;
 				case ITEM_RHWOMEN:
-					Intent electronintent = new Intent(OnlineAllPlayerActivity.this,OnlineAllPlayerHYMANActivity.class);
-					electronintent.putExtra("title", "日韩女歌星");
-					startActivity(electronintent);
+					Intent rhwomenIntent = new Intent(OnlineAllPlayerActivity.this,OnlineAllPlayerHYMANActivity.class);
+					rhwomenIntent.putExtra("title", "日韩女歌星");
+					startActivity(rhwomenIntent);
 					break;
 				case ITEM_RHZH:
 					Intent rhzhintent = new Intent(OnlineAllPlayerActivity.this,OnlineAllPlayerHYMANActivity.class);

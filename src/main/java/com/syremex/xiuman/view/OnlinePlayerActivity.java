@@ -79,11 +79,11 @@ public class OnlinePlayerActivity extends HtmlBasicActivity {
 	}
 
 	// 为GridView准备数据
-	private List<Map<String, Object>> getSimpleAapterData(int[] detailInfoArray) {
+	private List<Map<String, Object>> getSimpleAapterData(int[] imageArray) {
 		List<Map<String, Object>> listData = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < detailInfoArray.length; i++) {
+		for (int i = 0; i < imageArray.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("itemImage", detailInfoArray[i]);
+			map.put("itemImage", imageArray[i]);
 			listData.add(map);
 		}
 		return listData;

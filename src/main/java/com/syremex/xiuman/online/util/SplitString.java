@@ -3,14 +3,14 @@ package com.syremex.xiuman.online.util;
 public class SplitString 
 {
     
-    public static String[] split(String str, String regex)
+    public static String[] split(String str, String delimiter)
     {
     	String[] newStr = new String[str.length() + 1];
     	int index = 0, start = 0, end = 0;
     	
     	for (int i = 0; i < str.length(); i++) {
     		//判断是否存在分隔符
-    		if(str.substring(i,	 i+1).equals(regex)) {
+    		if(str.substring(i,	 i+1).equals(delimiter)) {
     			end = i;
     			newStr[index] = str.substring(start, end);
     			index++;
@@ -19,7 +19,7 @@ public class SplitString
     			start = end + 1;
     		}
 		}
-    	if (str.lastIndexOf(regex) != str.length()) {
+    	if (str.lastIndexOf(delimiter) != str.length()) {
     		newStr[index] = str.substring(start, str.length());
 			index++;
 		}
@@ -33,7 +33,7 @@ public class SplitString
      * "&#12345" and a trailing "". A delimiter before index 7 throws
      * StringIndexOutOfBoundsException.
      */
-    public static String[] split2(String str, String regex)
+    public static String[] split2(String str, String delimiter)
     {
     	String[] newStr = new String[str.length()];
     	int index = 0, start = 0, end = 0;
@@ -41,7 +41,7 @@ public class SplitString
     		String temp = str.substring(i,	 i+1);
     		System.out.println("temp:"+temp);
     		//判断是否存在分隔符
-    		if(temp.equals(regex)) {
+    		if(temp.equals(delimiter)) {
     			start = i - 7;
     			end = i;
     			newStr[index] = str.substring(start, end);
@@ -51,7 +51,7 @@ public class SplitString
     			start = end + 1;
     		}
 		}
-    	if (str.lastIndexOf(regex) != str.length()) {
+    	if (str.lastIndexOf(delimiter) != str.length()) {
     		newStr[index] = str.substring(start, str.length());
 			index++;
 		}
