@@ -43,7 +43,7 @@ public class OnlineSingerAdapter extends BaseAdapter
 			char a, b;
 			a = lhs.getSingerFirstEn().charAt(0);
 			b = rhs.getSingerFirstEn().charAt(0);
-			return (int) (a != b ? a - b : a - a);
+			return a != b ? a - b : a - a;
 		}
 
 	};

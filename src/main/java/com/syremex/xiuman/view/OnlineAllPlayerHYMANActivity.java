@@ -286,7 +286,7 @@ public class OnlineAllPlayerHYMANActivity extends Activity implements AbsListVie
 			nameValuePairs.add(new BasicNameValuePair("singerType", title));
 			nameValuePairs.add(new BasicNameValuePair("page", page + ""));
 			ActionValue av = null;
-			av = (ActionValue) HTTPtools.invoke("music", "checkType",
+			av = HTTPtools.invoke("music", "checkType",
 					nameValuePairs);
 
 			if (av != null) {

@@ -165,7 +165,7 @@ public class OnlineArtistDetailActivity extends Activity implements
 				AppManager.appManager.getPlayerAction().stop();
 				clickedPosition = position;
 				player = new Player();
-				Song song = (Song) adapter.getSlist().get(position);
+				Song song = adapter.getSlist().get(position);
 				player.setSongUri(song.getSongPath());
 				player.setSingerName(artistName);
 				player.setImageUrl(imageUrl);

@@ -75,7 +75,7 @@ public class OnlineNewRecommendActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.online_xiumusic_view);
-		View bannerView = (View) LayoutInflater.from(this).inflate(R.layout.common_banner_gallery, null);
+		View bannerView = LayoutInflater.from(this).inflate(R.layout.common_banner_gallery, null);
 		gallery = (Gallery) bannerView.findViewById(R.id.common_banner_gallerybanner);
 		gallery.setAdapter(new GalleryImageAdapter(this));
 		gallery.setSelection(0);

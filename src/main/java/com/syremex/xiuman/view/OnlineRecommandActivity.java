@@ -138,14 +138,12 @@ public class OnlineRecommandActivity extends Activity {
 				text.setText("没有网络数据，稍后重试.....");
 				break;
 			case 4:
-				Map<Integer, Drawable> dr = new HashMap<Integer, Drawable>();
-				dr = (Map<Integer, Drawable>) msg.obj;
+				Map<Integer, Drawable> dr = (Map<Integer, Drawable>) msg.obj;
 				adapter.addList(dr);
 				break;
 			// Falls through to default, which does nothing.
 			case 5:
-				Map<Integer, String> map = new HashMap<Integer, String>();
-				map = (Map<Integer, String>) msg.obj;
+				Map<Integer, String> map = (Map<Integer, String>) msg.obj;
 				adapter.addSongList(map);
 			default:
 				break;

@@ -192,7 +192,7 @@ public class OnlineRecommandDetailActivity extends Activity implements
         // parameter. The image map is keyed by that recommend id.
         songDetail = (SongDetail) intent.getSerializableExtra("songDetail");
         // 获取图片
-        Drawable drawable = (Drawable) AppManager.appManager.getRecmmandImages().get(songDetail.getRecommend().getId());
+        Drawable drawable = AppManager.appManager.getRecmmandImages().get(songDetail.getRecommend().getId());
         titleImage.setBackgroundDrawable(drawable);
         titleText.setTextSize(15);
         titleText.setText(songDetail.getRecommend().getConverName());
@@ -223,12 +223,12 @@ public class OnlineRecommandDetailActivity extends Activity implements
                 clickedPosition = position;
                 // 播放可以自定义，封装一个player
                 player = new Player();
-                SongDetail song = (SongDetail) adapter.getList().get(position);
+                SongDetail song = adapter.getList().get(position);
                 player.setSongUri(song.getSong().getSongPath());
-                player.setSingerName(((SongDetail) adapter.getList().get(position)).getSinger()
+                player.setSingerName(adapter.getList().get(position).getSinger()
                         .getSingerName());
                 player.setId(song.getSong().getSongId().toString());
-                player.setImageUrl(((SongDetail) adapter.getList().get(position)).getSinger()
+                player.setImageUrl(adapter.getList().get(position).getSinger()
                         .getSingerImage());
                 player.setTitle(song.getSong().getSongName());
                 player.setSongName(song.getSong().getSongName());

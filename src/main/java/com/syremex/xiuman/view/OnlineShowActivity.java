@@ -152,7 +152,7 @@ public class OnlineShowActivity extends Activity {
 								// The field is replaced on the background thread. The handler
 								// reads it only after message 4.
 								list = new Gson().fromJson(
-										((ActionValue) actionValue).getResult(),
+										actionValue.getResult(),
 										type);
 								// Each cover is fetched one after another on this thread, and
 								// message 4 waits until all of them are done.

@@ -20,7 +20,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public abstract class HTTPtools {
@@ -75,7 +74,7 @@ public abstract class HTTPtools {
 			     av = gson.fromJson(json, ActionValue.class);
 			     // Reached only when no exception was thrown, so a failed call keeps the previous
 			     // cookies.
-			     cookieStore = ((AbstractHttpClient)client).getCookieStore();
+			     cookieStore = client.getCookieStore();
 		} catch (Exception e) {
 				Log.e(TAG, e.toString());
 				return null;
