@@ -1,7 +1,8 @@
 package com.syremex.xiuman.util;
 
 /**
- * Sent as Message.what to the DbService handler, so each value must stay distinct.
+ * Sent as Message.what: the DB_ codes to the DbService handler, DIALOG_DENGLU to a song list's
+ * handler to ask for a login. Each value must stay distinct.
  */
 public class CallBackCode {
 	public static final int DB_SUCCESS = 10;

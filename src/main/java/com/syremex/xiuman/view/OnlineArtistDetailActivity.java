@@ -495,7 +495,7 @@ public class OnlineArtistDetailActivity extends Activity implements
 		RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setDuration(1000); // 时间 1秒
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
 		rotateAnimation.setInterpolator(new LinearInterpolator()); // 匀速旋转
 		return rotateAnimation;
 	}

@@ -142,14 +142,14 @@ public class OnlineMusicActivity extends ActivityGroup implements Runnable{
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(UPDATE);
 		}
 		
 	}
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == UPDATE) {
 
 				// Wraps at the item count. With 4 items the selection goes 1, 2, 3, 0, 1 and so
 				// on.

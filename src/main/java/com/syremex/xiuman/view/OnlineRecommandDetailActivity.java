@@ -40,6 +40,7 @@ import com.syremex.xiuman.entity.ActionValue;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.entity.SongDetail;
 import com.syremex.xiuman.online.util.HTTPtools;
+import com.syremex.xiuman.util.CallBackCode;
 import com.syremex.xiuman.util.DownLoad;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -142,7 +143,7 @@ public class OnlineRecommandDetailActivity extends Activity implements
                 bar.setImageDrawable(null);
                 animation.cancel();
                 text.setText("请检查网络，稍后重试.....");
-            } else if (msg.what == 15) {
+            } else if (msg.what == CallBackCode.DIALOG_DENGLU) {
                 // 弹出登录提示对话框
                 final Dialog dialog = new Dialog(OnlineRecommandDetailActivity.this,
                         R.style.dialogmenu);

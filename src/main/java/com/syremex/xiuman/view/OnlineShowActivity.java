@@ -82,7 +82,7 @@ public class OnlineShowActivity extends Activity {
 		RotateAnimation rotateAnimation = new RotateAnimation(0, 360,  
                 Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);  
 		rotateAnimation.setDuration(1000);
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		return rotateAnimation;
 	}

@@ -47,6 +47,7 @@ import com.syremex.xiuman.entity.ActionValue;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.entity.SongDetail;
 import com.syremex.xiuman.online.util.HTTPtools;
+import com.syremex.xiuman.util.CallBackCode;
 import com.syremex.xiuman.util.DownLoad;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -412,7 +413,7 @@ public class OnlineShowDetailActivity extends Activity implements OnScrollListen
 				animation.cancel();
 				text.setText("请检查网络，稍后重试.....");
 
-			} else if (msg.what == 15) {
+			} else if (msg.what == CallBackCode.DIALOG_DENGLU) {
 				final Dialog dialog = new Dialog(OnlineShowDetailActivity.this, R.style.dialogmenu);
 				View exitView = LayoutInflater.from(OnlineShowDetailActivity.this).inflate(R.layout.dialog_login_view,
 						null);
