@@ -264,12 +264,12 @@ public class OnlineArtistDetailActivity extends Activity implements
 				
 				case ITEM_EXIT:
 					menuDialog.cancel();
-					final Dialog dialog1 = new Dialog(OnlineArtistDetailActivity.this, R.style.dialogmenu);
+					final Dialog exitDialog = new Dialog(OnlineArtistDetailActivity.this, R.style.dialogmenu);
 					View exitView = inflate.inflate(R.layout.exit_dialog_view, null);
 					Button okbtn = (Button) exitView.findViewById(R.id.exit_dialog_quedingbtn);
 					Button exitbtn = (Button) exitView.findViewById(R.id.exit_dialog_cancel);
-					dialog1.setContentView(exitView);
-					dialog1.show();
+					exitDialog.setContentView(exitView);
+					exitDialog.show();
 					okbtn.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -283,7 +283,7 @@ public class OnlineArtistDetailActivity extends Activity implements
 						@Override
 						public void onClick(View v) {
 
-							dialog1.cancel();
+							exitDialog.cancel();
 						}
 					});
 					break;

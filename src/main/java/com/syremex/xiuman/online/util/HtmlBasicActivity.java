@@ -176,12 +176,12 @@ public class HtmlBasicActivity extends Activity implements NodeFilter{
 								// Worked example: upload5 becomes upload15. Path 12345 gives
 								// groups 1, 2, 345 and becomes 30345.mp3. Path 34567 has its first
 								// two digits swapped to 43567.mp3.
-								int urlnum1 = Integer.parseInt(matcher.group(1)) + urlnum;
+								int uploadNum = Integer.parseInt(matcher.group(1)) + urlnum;
 								
 								if(matcher.group(2).equals("1") && matcher.group(3).equals("2") ){
-									musicUrl = "http://upload"+urlnum1+".music.qzone.soso.com/"+"30"+matcher.group(4)+".mp3";
+									musicUrl = "http://upload"+uploadNum+".music.qzone.soso.com/"+"30"+matcher.group(4)+".mp3";
 								}else{
-									musicUrl = "http://upload"+urlnum1+".music.qzone.soso.com/"+ matcher.group(3) + matcher.group(2)+matcher.group(4)+".mp3";
+									musicUrl = "http://upload"+uploadNum+".music.qzone.soso.com/"+ matcher.group(3) + matcher.group(2)+matcher.group(4)+".mp3";
 								}
 							}
 						}
