@@ -3,6 +3,7 @@ package com.syremex.xiuman.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class OnlineAllPlayerHYMANActivity extends Activity implements AbsListVie
 		adapter = new OnlineSingerAdapter(this, lists);
 
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
@@ -282,12 +283,12 @@ public class OnlineAllPlayerHYMANActivity extends Activity implements AbsListVie
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-			params1.add(new BasicNameValuePair("singerType", title));
-			params1.add(new BasicNameValuePair("page", page + ""));
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("singerType", title));
+			nameValuePairs.add(new BasicNameValuePair("page", page + ""));
 			ActionValue av = null;
-			av = (ActionValue) HTTPtools.invoke("music", "checkType",
-					params1);
+			av = HTTPtools.invoke("music", "checkType",
+					nameValuePairs);
 
 			if (av != null) {
 

@@ -88,7 +88,7 @@ public class OnlineArtistDetailActivity extends Activity implements
 
 	private ImageView singerImg; //显示列表头部歌手图片
 
-	private int i;
+	private int clickedPosition;
 
 	RotateAnimation animation;
 
@@ -163,9 +163,9 @@ public class OnlineArtistDetailActivity extends Activity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				AppManager.appManager.getPlayerAction().stop();
 				AppManager.appManager.getPlayerAction().stop();
-				i = position;
+				clickedPosition = position;
 				player = new Player();
-				Song song = (Song) adapter.getSlist().get(position);
+				Song song = adapter.getSlist().get(position);
 				player.setSongUri(song.getSongPath());
 				player.setSingerName(artistName);
 				player.setImageUrl(imageUrl);
@@ -264,12 +264,12 @@ public class OnlineArtistDetailActivity extends Activity implements
 				
 				case ITEM_EXIT:
 					menuDialog.cancel();
-					final Dialog dialog1 = new Dialog(OnlineArtistDetailActivity.this, R.style.dialogmenu);
+					final Dialog exitDialog = new Dialog(OnlineArtistDetailActivity.this, R.style.dialogmenu);
 					View exitView = inflate.inflate(R.layout.exit_dialog_view, null);
 					Button okbtn = (Button) exitView.findViewById(R.id.exit_dialog_quedingbtn);
 					Button exitbtn = (Button) exitView.findViewById(R.id.exit_dialog_cancel);
-					dialog1.setContentView(exitView);
-					dialog1.show();
+					exitDialog.setContentView(exitView);
+					exitDialog.show();
 					okbtn.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -283,7 +283,7 @@ public class OnlineArtistDetailActivity extends Activity implements
 						@Override
 						public void onClick(View v) {
 
-							dialog1.cancel();
+							exitDialog.cancel();
 						}
 					});
 					break;
@@ -495,7 +495,7 @@ public class OnlineArtistDetailActivity extends Activity implements
 		RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setDuration(1000); // 时间 1秒
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
 		rotateAnimation.setInterpolator(new LinearInterpolator()); // 匀速旋转
 		return rotateAnimation;
 	}

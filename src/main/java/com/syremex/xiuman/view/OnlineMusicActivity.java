@@ -47,11 +47,11 @@ public class OnlineMusicActivity extends ActivityGroup implements Runnable{
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Gallery positions 0–3 map to fixed entries. Positions 1 and 2 open lists with
 				// ids 21 and 22.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					String url="http://www.music-portal.example/";
 					Intent newIntent=new Intent(OnlineMusicActivity.this,ADActivity.class);
@@ -142,14 +142,14 @@ public class OnlineMusicActivity extends ActivityGroup implements Runnable{
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(UPDATE);
 		}
 		
 	}
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == UPDATE) {
 
 				// Wraps at the item count. With 4 items the selection goes 1, 2, 3, 0, 1 and so
 				// on.

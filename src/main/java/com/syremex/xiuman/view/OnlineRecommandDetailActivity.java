@@ -40,6 +40,7 @@ import com.syremex.xiuman.entity.ActionValue;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.entity.SongDetail;
 import com.syremex.xiuman.online.util.HTTPtools;
+import com.syremex.xiuman.util.CallBackCode;
 import com.syremex.xiuman.util.DownLoad;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -75,7 +76,7 @@ public class OnlineRecommandDetailActivity extends Activity implements
     public String localUrl = "/sdcard/music.mp3";
     private List<SongDetail> list = new ArrayList<SongDetail>();
     private int visibleLastIndex = 0;
-    private int i, len, j, visibleItemCount, recommandId, titleImageId;
+    private int clickedPosition, len, j, visibleItemCount, recommandId, titleImageId;
     private String titleName;
     private int page = 1;
     private LayoutInflater inflate; // 把xml布局转换成view
@@ -142,7 +143,7 @@ public class OnlineRecommandDetailActivity extends Activity implements
                 bar.setImageDrawable(null);
                 animation.cancel();
                 text.setText("请检查网络，稍后重试.....");
-            } else if (msg.what == 15) {
+            } else if (msg.what == CallBackCode.DIALOG_DENGLU) {
                 // 弹出登录提示对话框
                 final Dialog dialog = new Dialog(OnlineRecommandDetailActivity.this,
                         R.style.dialogmenu);
@@ -192,7 +193,7 @@ public class OnlineRecommandDetailActivity extends Activity implements
         // parameter. The image map is keyed by that recommend id.
         songDetail = (SongDetail) intent.getSerializableExtra("songDetail");
         // 获取图片
-        Drawable drawable = (Drawable) AppManager.appManager.getRecmmandImages().get(songDetail.getRecommend().getId());
+        Drawable drawable = AppManager.appManager.getRecmmandImages().get(songDetail.getRecommend().getId());
         titleImage.setBackgroundDrawable(drawable);
         titleText.setTextSize(15);
         titleText.setText(songDetail.getRecommend().getConverName());
@@ -220,15 +221,15 @@ public class OnlineRecommandDetailActivity extends Activity implements
                 // 新添加播放
                 // 首先把上此的播放停止
                 AppManager.appManager.getPlayerAction().stop();
-                i = position;
+                clickedPosition = position;
                 // 播放可以自定义，封装一个player
                 player = new Player();
-                SongDetail song = (SongDetail) adapter.getList().get(position);
+                SongDetail song = adapter.getList().get(position);
                 player.setSongUri(song.getSong().getSongPath());
-                player.setSingerName(((SongDetail) adapter.getList().get(position)).getSinger()
+                player.setSingerName(adapter.getList().get(position).getSinger()
                         .getSingerName());
                 player.setId(song.getSong().getSongId().toString());
-                player.setImageUrl(((SongDetail) adapter.getList().get(position)).getSinger()
+                player.setImageUrl(adapter.getList().get(position).getSinger()
                         .getSingerImage());
                 player.setTitle(song.getSong().getSongName());
                 player.setSongName(song.getSong().getSongName());

@@ -82,7 +82,7 @@ public class OnlineShowActivity extends Activity {
 		RotateAnimation rotateAnimation = new RotateAnimation(0, 360,  
                 Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);  
 		rotateAnimation.setDuration(1000);
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		return rotateAnimation;
 	}
@@ -152,7 +152,7 @@ public class OnlineShowActivity extends Activity {
 								// The field is replaced on the background thread. The handler
 								// reads it only after message 4.
 								list = new Gson().fromJson(
-										((ActionValue) actionValue).getResult(),
+										actionValue.getResult(),
 										type);
 								// Each cover is fetched one after another on this thread, and
 								// message 4 waits until all of them are done.

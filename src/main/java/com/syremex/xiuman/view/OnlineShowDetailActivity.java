@@ -47,6 +47,7 @@ import com.syremex.xiuman.entity.ActionValue;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.entity.SongDetail;
 import com.syremex.xiuman.online.util.HTTPtools;
+import com.syremex.xiuman.util.CallBackCode;
 import com.syremex.xiuman.util.DownLoad;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -94,7 +95,7 @@ public class OnlineShowDetailActivity extends Activity implements OnScrollListen
 	View oldView;
 	private Button searchbtn;
 	private Button playbtn;
-	private int i;
+	private int clickedPosition;
 	private int len;
 
 	private final int ITEM_UPDATE = 0;
@@ -152,7 +153,7 @@ public class OnlineShowDetailActivity extends Activity implements OnScrollListen
 				// player screen.
 				AppManager.appManager.getPlayerAction().stop();
 				// 跳转到播放界面
-				i = position;
+				clickedPosition = position;
 
 				player = new Player();
 				SongDetail song = adapter.getList().get(position);
@@ -412,7 +413,7 @@ public class OnlineShowDetailActivity extends Activity implements OnScrollListen
 				animation.cancel();
 				text.setText("请检查网络，稍后重试.....");
 
-			} else if (msg.what == 15) {
+			} else if (msg.what == CallBackCode.DIALOG_DENGLU) {
 				final Dialog dialog = new Dialog(OnlineShowDetailActivity.this, R.style.dialogmenu);
 				View exitView = LayoutInflater.from(OnlineShowDetailActivity.this).inflate(R.layout.dialog_login_view,
 						null);

@@ -20,7 +20,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public abstract class HTTPtools {
@@ -69,13 +68,13 @@ public abstract class HTTPtools {
 				}
 				// 读完后关闭连接
 				client.getConnectionManager().shutdown();
-				String a=sb.toString();
-				if(!a.equals(""))Log.i("result", "HTTPtools:"+a);
+				String json=sb.toString();
+				if(!json.equals(""))Log.i("result", "HTTPtools:"+json);
 				 Gson gson = new Gson();    
-			     av = gson.fromJson(a, ActionValue.class);
+			     av = gson.fromJson(json, ActionValue.class);
 			     // Reached only when no exception was thrown, so a failed call keeps the previous
 			     // cookies.
-			     cookieStore = ((AbstractHttpClient)client).getCookieStore();
+			     cookieStore = client.getCookieStore();
 		} catch (Exception e) {
 				Log.e(TAG, e.toString());
 				return null;
