@@ -361,13 +361,13 @@ public class OnlineRecommandDetailActivity extends Activity implements
                         // its notification cancelled. The later branches are skipped.
                         if (TaoZhuTiActivity.notificationManager != null
                                 && TaoZhuTiActivity.notification != null) {
-                            TaoZhuTiActivity.notificationManager.cancel(10);
+                            TaoZhuTiActivity.notificationManager.cancel(TaoZhuTiActivity.Notification_id);
                         } else if (TaoApplyActivity.notificationManger != null
                                 && TaoApplyActivity.notification != null) {
-                            TaoApplyActivity.notificationManger.cancel(1);
+                            TaoApplyActivity.notificationManger.cancel(TaoApplyActivity.Notificatin_id);
                         } else if (TaoDongManActivity.notificationManager != null
                                 && TaoDongManActivity.notification != null) {
-                            TaoDongManActivity.notificationManager.cancel(3);
+                            TaoDongManActivity.notificationManager.cancel(TaoDongManActivity.Notificaion_ID);
                         }
                         // The cast requires the application class to be AppManager. The exit flag
                         // is set before this activity finishes.

@@ -285,11 +285,11 @@ public class SearchRecommandDetailActivity extends Activity implements OnScrollL
 						(TaoApplyActivity.notificationManger != null&&TaoApplyActivity.notification!= null )
 						 ||(TaoDongManActivity.notificationManager!=null&&TaoDongManActivity.notification!=null)) {
 					if (TaoZhuTiActivity.notificationManager != null)
-						TaoZhuTiActivity.notificationManager.cancel(10);
+						TaoZhuTiActivity.notificationManager.cancel(TaoZhuTiActivity.Notification_id);
 					if (TaoApplyActivity.notificationManger != null)
-						TaoApplyActivity.notificationManger.cancel(1);
+						TaoApplyActivity.notificationManger.cancel(TaoApplyActivity.Notificatin_id);
 					if (TaoDongManActivity.notificationManager != null)
-						TaoDongManActivity.notificationManager.cancel(3);
+						TaoDongManActivity.notificationManager.cancel(TaoDongManActivity.Notificaion_ID);
 					}
 					AppManager manager = (AppManager)getApplication();
 					manager.setExit(true);
