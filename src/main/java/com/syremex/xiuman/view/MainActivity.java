@@ -89,14 +89,14 @@ public class MainActivity extends TabActivity {
 	private Button playbtn;// 进入播放界面按钮
 	private ProgressBar progressBar;// 进度条
 	Handler hh;
-	Thread th;
+	Thread levelThread;
 	private int len;
 
 	private String contentName;
 
 	View v1;
 	
-	private int i;// 位置
+	private int clickedPosition;// 位置
 
 	private Dialog voicedialog;// 语音对话框
 
@@ -105,9 +105,9 @@ public class MainActivity extends TabActivity {
 	private ImageView imageView;// 录音时音量状态显示
 	private String name;// 识别语音文字
 
-	private Player p;
+	private Player matchedPlayer;
 
-	private ListView tt;// 语音识别结果并播放列表
+	private ListView speechListView;// 语音识别结果并播放列表
 
 	private MyPlayReceiver receiver;
 
@@ -146,7 +146,7 @@ public class MainActivity extends TabActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("name", "没有此首歌");
 				namelist.add(map);
-				tt.setAdapter(new SimpleAdapter(MainActivity.this, namelist, R.layout.speech_listview_item, new String[] { "name" }, new int[] { R.id.speech_ListView_TextView }));
+				speechListView.setAdapter(new SimpleAdapter(MainActivity.this, namelist, R.layout.speech_listview_item, new String[] { "name" }, new int[] { R.id.speech_ListView_TextView }));
 			} else {
 
 				playlist = (List<SongDetail>) msg.obj;
@@ -158,12 +158,12 @@ public class MainActivity extends TabActivity {
 						map.put("name", playlist.get(i).getSong().getSongName());
 						namelist.add(map);
 					}
-					tt.setAdapter(new SimpleAdapter(MainActivity.this, namelist, R.layout.speech_listview_item, new String[] { "name" }, new int[] { R.id.speech_ListView_TextView }));
-					tt.setOnItemClickListener(new OnItemClickListener() {
+					speechListView.setAdapter(new SimpleAdapter(MainActivity.this, namelist, R.layout.speech_listview_item, new String[] { "name" }, new int[] { R.id.speech_ListView_TextView }));
+					speechListView.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							i=position;
+							clickedPosition=position;
 							if(playlist!=null&&playlist.size()>0){	
 								player = new Player();
 								Song song = playlist.get(position).getSong();
@@ -178,8 +178,8 @@ public class MainActivity extends TabActivity {
 								intent.putExtra("position", position);
 								startActivity(intent);
 								voicedialog.cancel();
-								if (th.isAlive()) {
-									th.interrupt();
+								if (levelThread.isAlive()) {
+									levelThread.interrupt();
 								}
 							}
 						}
@@ -410,8 +410,8 @@ public class MainActivity extends TabActivity {
 				ib.setOnClickListener(new OnClickListener() {
 
 					public void onClick(View v) {
-						if (th != null && th.isAlive()) {
-							th.interrupt();
+						if (levelThread != null && levelThread.isAlive()) {
+							levelThread.interrupt();
 						}
 						voicedialog.dismiss();
 
@@ -493,7 +493,7 @@ public class MainActivity extends TabActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean keyDown = true;
+		boolean handled = true;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
 			if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
@@ -512,9 +512,9 @@ public class MainActivity extends TabActivity {
 				}
 			}
 		} else {
-			keyDown = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return keyDown;
+		return handled;
 	}
 
 	// 将手机信息发送给服务器，配置文件设3时标识已经发送过数据
@@ -541,7 +541,7 @@ public class MainActivity extends TabActivity {
 		ActionValue version = HTTPtools.invoke("versions", "find", params);
 		if (version != null) {
 			System.out.println(version.getResult());
-			if (version.getResultCode() == 0xc8) {
+			if (version.getResultCode() == 200) {
 
 				SharedPreferences.Editor e = mSharedPreferences.edit();
 
@@ -651,7 +651,7 @@ public class MainActivity extends TabActivity {
 			DisposeResultData.parseXml(result);
 
 			v1 = inflater.inflate(R.layout.speechresult_view, null);
-			tt = (ListView) v1.findViewById(R.id.result_textView);
+			speechListView = (ListView) v1.findViewById(R.id.result_textView);
 			ImageButton ib = (ImageButton) v1.findViewById(R.id.close);
 			Button completebtn = (Button) v1.findViewById(R.id.completebtn);
 			Button again = (Button) v1.findViewById(R.id.again);
@@ -673,7 +673,7 @@ public class MainActivity extends TabActivity {
 				map.put("name", "您没有说话，请重新说");
 				namelist.add(map);
 			}
-			tt.setAdapter(new SimpleAdapter(MainActivity.this, namelist, R.layout.speech_listview_item, new String[] { "name" }, new int[] { R.id.speech_ListView_TextView }));
+			speechListView.setAdapter(new SimpleAdapter(MainActivity.this, namelist, R.layout.speech_listview_item, new String[] { "name" }, new int[] { R.id.speech_ListView_TextView }));
 			voicedialog.setContentView(v1);
 			voicedialog.show();
 
@@ -681,8 +681,8 @@ public class MainActivity extends TabActivity {
 
 				public void onClick(View v) {
 					voicedialog.dismiss();
-					if (th.isAlive()) {
-						th.interrupt();
+					if (levelThread.isAlive()) {
+						levelThread.interrupt();
 					}
 				}
 			});
@@ -715,8 +715,8 @@ public class MainActivity extends TabActivity {
 					ib.setOnClickListener(new OnClickListener() {
 
 						public void onClick(View v) {
-							if (th != null && th.isAlive()) {
-								th.interrupt();
+							if (levelThread != null && levelThread.isAlive()) {
+								levelThread.interrupt();
 							}
 							voicedialog.dismiss();
 
@@ -729,46 +729,46 @@ public class MainActivity extends TabActivity {
 			completebtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					v1 = inflater.inflate(R.layout.speech_play_view, null);
-					tt = (ListView) v1.findViewById(R.id.play_textView);
+					speechListView = (ListView) v1.findViewById(R.id.play_textView);
 					ImageButton ib = (ImageButton) v1.findViewById(R.id.closeplay);
 					MyResovler resovler = new MyResovler(MainActivity.this, handler);
 
 					if (name != null) {
-						p = resovler.getMusicInfoByVoiceResult(name);
+						matchedPlayer = resovler.getMusicInfoByVoiceResult(name);
 					}
 
-					if (p != null) {
+					if (matchedPlayer != null) {
 						Map<String, String> map = new HashMap<String, String>();
-						map.put("name", p.getSongName());
+						map.put("name", matchedPlayer.getSongName());
 						namelist.add(map);
 
-						tt.setAdapter(new SimpleAdapter(MainActivity.this, namelist, R.layout.speech_listview_item, new String[] { "name" }, new int[] { R.id.speech_ListView_TextView }));
-						tt.setOnItemClickListener(new OnItemClickListener() {
+						speechListView.setAdapter(new SimpleAdapter(MainActivity.this, namelist, R.layout.speech_listview_item, new String[] { "name" }, new int[] { R.id.speech_ListView_TextView }));
+						speechListView.setOnItemClickListener(new OnItemClickListener() {
 
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								Intent intent = new Intent(MainActivity.this, PlayMainActivity.class);
-								intent.putExtra("Player", p);
+								intent.putExtra("Player", matchedPlayer);
 								intent.putExtra("position", position);
 								MainActivity.this.startActivity(intent);
 								PlayMainActivity.nfm = (NotificationManager) MainActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
 								CharSequence tickerText = name;
 								int icon = R.drawable.logo;
-								Notification nc = new Notification(icon, tickerText, 0);
+								Notification notification = new Notification(icon, tickerText, 0);
 								CharSequence contentTitle = "正在播放的歌曲";
 
 								CharSequence contentText = tickerText;
 								Intent in = new Intent(MainActivity.this, MainActivity.class);
 								PendingIntent contentintent = PendingIntent.getActivity(MainActivity.this, 0, in, Intent.FLAG_ACTIVITY_NEW_TASK);
-								nc.setLatestEventInfo(MainActivity.this.getApplicationContext(), contentTitle, contentText, contentintent);
-								PlayMainActivity.nfm.notify(1, nc);
+								notification.setLatestEventInfo(MainActivity.this.getApplicationContext(), contentTitle, contentText, contentintent);
+								PlayMainActivity.nfm.notify(1, notification);
 								voicedialog.cancel();
-								if (th.isAlive()) {
-									th.interrupt();
+								if (levelThread.isAlive()) {
+									levelThread.interrupt();
 								}
 							}
 						});
-					} else if (p == null) {
+					} else if (matchedPlayer == null) {
 						if (name != null) {
 							resovler.getMusicByVoiceOnline(name);
 						}
@@ -776,7 +776,7 @@ public class MainActivity extends TabActivity {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("name", "没有匹配到歌曲");
 						namelist.add(map);
-						tt.setAdapter(new SimpleAdapter(MainActivity.this, namelist, R.layout.speech_listview_item, new String[] { "name" }, new int[] { R.id.speech_ListView_TextView }));
+						speechListView.setAdapter(new SimpleAdapter(MainActivity.this, namelist, R.layout.speech_listview_item, new String[] { "name" }, new int[] { R.id.speech_ListView_TextView }));
 					}
 					voicedialog.setContentView(v1);
 					voicedialog.show();
@@ -784,8 +784,8 @@ public class MainActivity extends TabActivity {
 
 						public void onClick(View v) {
 							voicedialog.dismiss();
-							if (th.isAlive()) {
-								th.interrupt();
+							if (levelThread.isAlive()) {
+								levelThread.interrupt();
 							}
 						}
 					});
@@ -820,7 +820,7 @@ public class MainActivity extends TabActivity {
 
 			Log.i("speech", "onRecordingBegin");
 
-			th = new Thread(new Runnable() {
+			levelThread = new Thread(new Runnable() {
 				public void run() {
 					int progress;
 					try {
@@ -861,7 +861,7 @@ public class MainActivity extends TabActivity {
 				}
 			});
 
-			th.start();
+			levelThread.start();
 
 		}
 
@@ -869,10 +869,10 @@ public class MainActivity extends TabActivity {
 
 			Log.i("speech", "onRecordingDone");
 			// The recording is over: the loudness loop stops.
-			if (th != null) {
-				th.interrupt();
+			if (levelThread != null) {
+				levelThread.interrupt();
 			}
-			Toast.makeText(MainActivity.this, "识别借宿", 0);
+			Toast.makeText(MainActivity.this, "识别借宿", Toast.LENGTH_SHORT);
 		}
 
 		public void onResults(String results) {

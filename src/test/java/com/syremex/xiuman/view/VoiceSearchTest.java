@@ -114,7 +114,7 @@ public class VoiceSearchTest {
 		ListView result = (ListView) d.findViewById(R.id.result_textView);
 		assertEquals(1, result.getAdapter().getCount());
 		assertEquals("星河漫步", row(result, 0));
-		assertTrue(Host.await(() -> !main.th.isAlive()));
+		assertTrue(Host.await(() -> !main.levelThread.isAlive()));
 		d.findViewById(R.id.close).performClick();
 		assertFalse(d.isShowing());
 	}
