@@ -120,8 +120,8 @@ public final class SpeechKit {
             //录音声道设置：采样频率8000Hz, 单声道，采样精度为2字节
             int hz = 8000;
             int channel = AudioFormat.CHANNEL_IN_MONO;
-            int bytes = AudioFormat.ENCODING_PCM_16BIT;
-            int buf_size = AudioRecord.getMinBufferSize(hz, channel, bytes);
+            int encoding = AudioFormat.ENCODING_PCM_16BIT;
+            int buf_size = AudioRecord.getMinBufferSize(hz, channel, encoding);
             record_buf_size_ = 10 * buf_size;
 
             //为所有网络连接打开一个多路输入输出选择器
@@ -261,7 +261,7 @@ public final class SpeechKit {
                 record_.startRecording();
                 postRecordingBegin();
 
-                int file_count = 0;
+                int frame_count = 0;
                 do {
                     int read_len = record_.read(record_sample_data_, 0, 800);
                     if (800 != read_len) {
@@ -274,7 +274,7 @@ public final class SpeechKit {
                     record_audio_level_ = max_value / (float)Short.MAX_VALUE;
 
                     int encode_len = silk8_.encode(record_sample_data_, 0, record_encode_data_, 800);
-                    ++file_count;
+                    ++frame_count;
 
                     ByteBuffer body_buf = ByteBuffer.allocate(8 + encode_len);
                     body_buf.putInt(asr_id_);
@@ -283,7 +283,7 @@ public final class SpeechKit {
                     body_buf.flip();
 
                     sendMsg(MSG_ASR_AUDIO_, body_buf);
-                } while (50 != file_count);
+                } while (50 != frame_count);
                 ByteBuffer body_buf = ByteBuffer.allocate(8);
                 body_buf.putInt(asr_id_);
                 body_buf.putInt(0);
@@ -406,11 +406,11 @@ public final class SpeechKit {
                 }
 
                 TelephonyManager manager = (TelephonyManager) app_context_.getSystemService(Context.TELEPHONY_SERVICE);
-                String version = "IMSI" + manager.getSubscriberId();
+                String client_name = "IMSI" + manager.getSubscriberId();
 
-                Log.i(LOG_TAG_, "SocketTask.finishConnect nameLen:" + Integer.toString(version.length()));
+                Log.i(LOG_TAG_, "SocketTask.finishConnect nameLen:" + Integer.toString(client_name.length()));
 
-                byte[] data = version.getBytes("UTF8");
+                byte[] data = client_name.getBytes("UTF8");
                 ByteBuffer body_buf = ByteBuffer.allocate(8192);
                 body_buf.putInt(data.length);
                 body_buf.put(data);
