@@ -79,9 +79,9 @@ public class ApplicationBottomView extends FrameLayout{
 		// initially selected position.
 		TypedArray array = context.obtainStyledAttributes(attrs,R.styleable.application_bottom_guide);
 
-		arrayId = array.getResourceId(0, 0);
+		arrayId = array.getResourceId(R.styleable.application_bottom_guide_arrayId, 0);
 
-		selectedPosition = array.getInt(1, 0);
+		selectedPosition = array.getInt(R.styleable.application_bottom_guide_selectedPosition, 0);
 
 		array.recycle();
 
@@ -121,7 +121,7 @@ public class ApplicationBottomView extends FrameLayout{
 		childLinear = new LinearLayout(context);
 		childLinear.setPadding(0, 0, 0, 2);
 		//选中后的背景灰色图片宽度
-		image_width = texts.length > 0 ? (int) (context.getResources().getDisplayMetrics().widthPixels/texts.length) : 0;
+		image_width = texts.length > 0 ? context.getResources().getDisplayMetrics().widthPixels/texts.length : 0;
 		
 		Log.d("fuck", " image_width = " + image_width);
 		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(image_width, LayoutParams.FILL_PARENT);
@@ -190,7 +190,7 @@ public class ApplicationBottomView extends FrameLayout{
 	}
 
 	public interface OnItemClickLisener{
-		public void onIntemClickListener(ViewGroup Parent,View view,int position);
+		public void onIntemClickListener(ViewGroup parent,View view,int position);
 	}
 
 	@Override
