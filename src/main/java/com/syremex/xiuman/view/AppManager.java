@@ -62,7 +62,7 @@ public class AppManager extends Application {
 	
 	
 	
-	public String isApkName() {
+	public String getApkName() {
 		return apkName;
 	}
 	public void setApkName(String apkName) {
@@ -199,12 +199,12 @@ public class AppManager extends Application {
 	/**
 	 * 添加简介
 	 * @param position
-	 * @param jj
+	 * @param jianjie
 	 */
-	public void addRecommandJianJie(Integer position,String jj){
+	public void addRecommandJianJie(Integer position,String jianjie){
 		
 		if(recommandjianjie!=null){
-			recommandjianjie.put(position, jj);
+			recommandjianjie.put(position, jianjie);
 		}
 	}
 	

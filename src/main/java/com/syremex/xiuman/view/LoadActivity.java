@@ -58,10 +58,10 @@ public class LoadActivity extends Activity {
         }
          // commit() writes synchronously, so the reads below already see the updated values.
          editor.commit();
-         long dataNow = sp.getLong("StartDate", 0);
+         long startDate = sp.getLong("StartDate", 0);
 		int count =  sp.getInt("LaunchTimes", 0);
 		System.out.println(count);
-		System.out.println(dataNow);
+		System.out.println(startDate);
     }
 
 

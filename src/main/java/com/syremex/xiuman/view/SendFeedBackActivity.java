@@ -116,8 +116,7 @@ public class SendFeedBackActivity extends Activity {
 		params.add(new BasicNameValuePair("imei", tm.getDeviceId()));
 		params.add(new BasicNameValuePair("content", etMsgValue.getText().toString()));
 		params.add(new BasicNameValuePair("contact", etContactValue.getText().toString()));
-		ActionValue value=null;
-		value=HTTPtools.invoke("feedBack","add", params); 
+		ActionValue value=HTTPtools.invoke("feedBack","add", params); 
 		if(null!=value){
 			System.out.println(value.getResult());
 			// Success is the exact string "200", compared as a string rather than a number.

@@ -67,14 +67,14 @@ public class SetActivity extends Activity{
 					break;
 				case FANGKUI:
 					//反馈
-					LayoutInflater inflater2 = LayoutInflater.from(getApplicationContext());
+					LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 					// 关闭输入法界面
 					getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 					// 确定弹出菜单界面
 					Dialog dialog = new Dialog(SetActivity.this, R.style.dialogmenu);
 					// Inflating with a null parent discards the root view's layout_* attributes.
 					// The Dialog then sizes the view itself.
-					View view = inflater2.inflate(R.layout.set_fankui_view, null);
+					View view = inflater.inflate(R.layout.set_fankui_view, null);
 					dialog.setContentView(view);
 					dialog.show();
 					break;
