@@ -23,9 +23,9 @@ public class LoadActivity extends Activity {
 		
 		System.out.println(version);
 		
-		Handler mh = new Handler();  
+		Handler handler = new Handler();  
         // Splash screen: after 3000 ms it opens MainActivity and finishes itself.
-        mh.postDelayed(myRunnable,3000);  
+        handler.postDelayed(myRunnable,3000);  
 	}
 	
 	private Runnable myRunnable = new Runnable() {  
