@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.syremex.xiuman.entity.SongDetail;
+import com.syremex.xiuman.util.CallBackCode;
 import com.syremex.xiuman.view.R;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class SearchClassifyAdapter extends BaseAdapter
 
                 public void onClick(View v)
                 {
-                    h.sendEmptyMessage(15);
+                    h.sendEmptyMessage(CallBackCode.DIALOG_DENGLU);
                 }
             });
 
@@ -131,7 +132,7 @@ public class SearchClassifyAdapter extends BaseAdapter
 
                 public void onClick(View v)
                 {
-                    h.sendEmptyMessage(15);
+                    h.sendEmptyMessage(CallBackCode.DIALOG_DENGLU);
                 }
             });
 
@@ -141,7 +142,7 @@ public class SearchClassifyAdapter extends BaseAdapter
                 public void onClick(View v)
                 {
 
-                    h.sendEmptyMessage(15);
+                    h.sendEmptyMessage(CallBackCode.DIALOG_DENGLU);
 
                 }
             });
@@ -152,7 +153,7 @@ public class SearchClassifyAdapter extends BaseAdapter
                 public void onClick(View v)
                 {
 
-                    h.sendEmptyMessage(15);
+                    h.sendEmptyMessage(CallBackCode.DIALOG_DENGLU);
 
                 }
             });

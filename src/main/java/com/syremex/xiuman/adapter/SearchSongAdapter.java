@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.syremex.xiuman.entity.SongDetail;
+import com.syremex.xiuman.util.CallBackCode;
 import com.syremex.xiuman.view.R;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class SearchSongAdapter extends BaseAdapter {
 			bt4.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View view) {
-					h.sendEmptyMessage(15);
+					h.sendEmptyMessage(CallBackCode.DIALOG_DENGLU);
 
 				}
 			});

@@ -47,6 +47,7 @@ import com.syremex.xiuman.entity.ActionValue;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.entity.SongDetail;
 import com.syremex.xiuman.online.util.HTTPtools;
+import com.syremex.xiuman.util.CallBackCode;
 import com.syremex.xiuman.util.DownLoad;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -406,7 +407,7 @@ public class SearchRecommandDetailActivity extends Activity implements OnScrollL
         	   bar.setImageDrawable(null);
         	   animation.cancel();
         	   text.setText("请检查网络，稍后重试.....");
-           }else if(msg.what==15){
+           }else if(msg.what==CallBackCode.DIALOG_DENGLU){
         	   final Dialog dialog = new Dialog(SearchRecommandDetailActivity.this,R.style.dialogmenu);
 				final View exitView=LayoutInflater.from(SearchRecommandDetailActivity.this)
 						.inflate(R.layout.dialog_login_view, null);

@@ -45,6 +45,7 @@ import com.syremex.xiuman.entity.ActionValue;
 import com.syremex.xiuman.entity.Player;
 import com.syremex.xiuman.entity.SongDetail;
 import com.syremex.xiuman.online.util.HTTPtools;
+import com.syremex.xiuman.util.CallBackCode;
 import com.syremex.xiuman.util.DownLoad;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -321,7 +322,7 @@ public class SearchStyleDetailActivity extends Activity  implements OnScrollList
 				animation.cancel();
 				text.setText("请检查网络，稍后重试.....");
 			}
-			else if(msg.what==15){
+			else if(msg.what==CallBackCode.DIALOG_DENGLU){
 				final Dialog dialog=new Dialog(SearchStyleDetailActivity.this,R.style.dialogmenu);
 				View exitView=LayoutInflater.from(SearchStyleDetailActivity.this).inflate(R.layout.dialog_login_view,null);
 				Button okbtn=(Button)exitView.findViewById(R.id.login_dialog_quedingbtn);
